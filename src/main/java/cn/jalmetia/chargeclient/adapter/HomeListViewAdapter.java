@@ -94,11 +94,11 @@ public class HomeListViewAdapter extends BaseAdapter {
 			holder.gridView.setNumColumns(tempList.size());
 			holder.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			if (position % 2 == 0) {
-				// A fresh adapter is set on every bind. Even rows use HomeListViewGridViewAdapter1
-				// and odd rows use HomeListViewGridViewAdapter2.
-				holder.gridView.setAdapter(new HomeListViewGridViewAdapter1(mContext, tempList));
+				// A fresh adapter is set on every bind. HomeListViewGridViewAdapter styles even
+				// and odd rows by the row's position.
+				holder.gridView.setAdapter(new HomeListViewGridViewAdapter(mContext, tempList, position));
 			} else {
-				holder.gridView.setAdapter(new HomeListViewGridViewAdapter2(mContext, tempList));
+				holder.gridView.setAdapter(new HomeListViewGridViewAdapter(mContext, tempList, position));
 			}
 			holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

@@ -400,7 +400,7 @@ public class DetailInfoActivity extends BaseActivity implements
 					}	
 					if("0".equals(mProduct.getForSale())||mProduct.getNum()==null||Integer.parseInt(mProduct.getNum())<1||mProduct.getMemberPrice()==null||Double.parseDouble(mProduct.getMemberPrice())<1e-6||freightTemplate==null||freightTemplate.getSinglePrice()==null||shippingAddr==null||shippingAddr.getProviceName()==null){
 						addShoppingCart.setBackgroundDrawable(getResources().getDrawable(R.drawable.addcart_unclick_btn_bg));
-						addShoppingCart.setTextColor((R.color.forgrids_color_date_no_focus_gray));
+						addShoppingCart.setTextColor(getResources().getColor(R.color.forgrids_color_date_no_focus_gray));
 						addShoppingCart.setFocusable(false);
 					}else{
 						addShoppingCart.setOnClickListener(new OnClickListener() {		

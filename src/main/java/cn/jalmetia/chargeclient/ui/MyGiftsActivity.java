@@ -1,0 +1,63 @@
+package cn.jalmetia.chargeclient.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import cn.jalmetia.chargeclient.adapter.MyGiftAdapter;
+import cn.jalmetia.chargeclient.bean.FreeUser;
+import cn.jalmetia.chargeclient.fourgrid_103.R;
+import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
+import cn.jalmetia.chargeclient.utils.HttpTask;
+import cn.jalmetia.chargeclient.utils.ManageActivity;
+import cn.jalmetia.chargeclient.utils.PrefHelper;
+
+import java.util.ArrayList;
+
+/**
+ * 我的赠品：当前会员领取的赠品及其状态，未付运费的可去支付。
+ */
+public class MyGiftsActivity extends BaseActivity {
+	private MyGiftAdapter myGiftAdapter;
+
+	Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.obj == null) {
+				showToast("网络状态不佳，请重试");
+				return;
+			}
+			try {
+				myGiftAdapter.setData((ArrayList<FreeUser>) getResponse(msg).getFreeUsers());
+				myGiftAdapter.notifyDataSetChanged();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.my_gifts);
+		ManageActivity.getInstance().addActivity(this);
+		setCurrentTitle(getString(R.string.my_gifts_title));
+		ListView giftsList = (ListView) findViewById(R.id.my_gifts_list);
+		myGiftAdapter = new MyGiftAdapter(this);
+		giftsList.setAdapter(myGiftAdapter);
+		Button leftBtn = (Button) findViewById(R.id.title_bar_left);
+		leftBtn.setVisibility(View.VISIBLE);
+		leftBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		new HttpTask(buildUrl(Constants.URL.My_GIFT_URL, "memUserId=" + PrefHelper.getUserId(this)),
+				null, handler).start();
+	}
+}
