@@ -181,6 +181,7 @@ public class EditUserInfoActivity extends BaseActivity{
 				if(edit_type==1){
 					boolean result = response.isResult();
 					if(result){
+						PrefHelper.setUserPassword(EditUserInfoActivity.this, npawStr);
 						showToast(getString(R.string.edit_paw_success));
 						EditUserInfoActivity.this.setResult(1,new Intent());
 						finish();
