@@ -253,10 +253,10 @@ public class ShopServer {
 		return list;
 	}
 
-	/** Text of the last element of that name under e (a freight line repeats earlier lines' pairs). */
-	private static String last(Element e, String name) {
+	/** Text of the first element of that name under e. */
+	private static String first(Element e, String name) {
 		NodeList nodes = e.getElementsByTagName(name);
-		return nodes.getLength() == 0 ? null : nodes.item(nodes.getLength() - 1).getTextContent();
+		return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent();
 	}
 
 	private synchronized String answer(String api, Map<String, String> p, Element body) {
@@ -529,8 +529,8 @@ public class ShopServer {
 		Map<String, Integer> pieces = new LinkedHashMap<String, Integer>();
 		for (Element c : body == null ? new ArrayList<Element>() : children(body)) {
 			if ("commodity".equals(c.getTagName())) {
-				String t = last(c, "freightTemplateId");
-				pieces.put(t, num(last(c, "num")) + (pieces.containsKey(t) ? pieces.get(t) : 0));
+				String t = first(c, "freightTemplateId");
+				pieces.put(t, num(first(c, "num")) + (pieces.containsKey(t) ? pieces.get(t) : 0));
 			}
 		}
 		BigDecimal freight = freight(pieces, province);
@@ -554,8 +554,8 @@ public class ShopServer {
 		List<Map<String, String>> items = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < lines.getLength(); i++) {
 			Element line = (Element) lines.item(i);
-			String id = last(line, "comId");
-			int n = num(last(line, "num"));
+			String id = first(line, "comId");
+			int n = num(first(line, "num"));
 			Map<String, String> product = find("product", "id", id);
 			if (n < 1) {
 				return reply(-5, true, null, "");
@@ -569,7 +569,7 @@ public class ShopServer {
 			if (n > num(product.get("num"))) {
 				return reply(-2, true, "-2,库存不足," + id + ",:" + product.get("num"), "");
 			}
-			if (!same(new BigDecimal(product.get("price")), last(line, "comPrice"))) {
+			if (!same(new BigDecimal(product.get("price")), first(line, "comPrice"))) {
 				return reply(-4, true, null, "");
 			}
 			goods = goods.add(new BigDecimal(product.get("memberPrice")).multiply(new BigDecimal(n)));

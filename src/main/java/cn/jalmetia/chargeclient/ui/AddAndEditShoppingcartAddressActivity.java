@@ -202,6 +202,13 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 							progressDialog = ProgressDialog
 									.show(AddAndEditShoppingcartAddressActivity.this,
 											title,message);
+							// Ids are looked up by the displayed names. A name missing
+							// from proCityBean yields null, and unboxing it into an int
+							// throws.
+							proId = proCityBean.get(proviceSpiner
+									.getSelectedItem().toString());
+							cityId = proCityBean.get(citySpiner
+									.getSelectedItem().toString());
 							// The button id picks the request: plain submit adds (code 1) or
 							// updates (code 2), and the default button adds with isDefault "1"
 							// (code 4).
@@ -212,14 +219,6 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 									buffer = buffer.append("memUserId="
 											+ PrefHelper
 													.getUserId(AddAndEditShoppingcartAddressActivity.this));
-
-									// Ids are looked up by the displayed names. A name missing
-									// from proCityBean yields null, and unboxing it into an int
-									// throws.
-									proId = proCityBean.get(proviceSpiner
-											.getSelectedItem().toString());
-									cityId = proCityBean.get(citySpiner
-											.getSelectedItem().toString());
 
 									ArrayList<Paramater> params = new ArrayList<Paramater>();
 									Paramater namePara = new Paramater("name",

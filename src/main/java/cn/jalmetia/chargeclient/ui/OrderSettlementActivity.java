@@ -234,11 +234,11 @@ public class OrderSettlementActivity extends BaseActivity implements
 			}
 
 		}
+		application = ((JalmetiaApplication) getApplication());
+		carts = application.getShoppingCarts();
 		// Called before the address reply arrives. With no address, getTotalfreight does nothing
 		// here, and freight is requested after the reply.
 		process();
-		application = ((JalmetiaApplication) getApplication());
-		carts = application.getShoppingCarts();
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 		case R.id.shopping_product_Topay:
 
 			// 去结算
-			if ("-1".endsWith(addressCheckId)) {
+			if ("-1".equals(addressCheckId)) {
 				Toast.makeText(this, "请选择收货地址", 1000).show();
 				return;
 			} else if (checkedGoods.getCityName() == null
@@ -452,9 +452,9 @@ public class OrderSettlementActivity extends BaseActivity implements
 				listxml = listxml + "<proviceName>"
 						+ checkedGoods.getProvinceName() + "</proviceName>";
 				// 根据商品数量和运费计算方式计算
-				ArrayList<Paramater> chartparams = new ArrayList<Paramater>();
 				if (carts != null && carts.size() > 0) {
 					for (int i = 0; i < carts.size(); i++) {
+						ArrayList<Paramater> chartparams = new ArrayList<Paramater>();
 						// 运费计算方式id freightTemplateId
 						Paramater freightTemplateIdPara = new Paramater(
 								"freightTemplateId", carts.get(i).getCommodity()

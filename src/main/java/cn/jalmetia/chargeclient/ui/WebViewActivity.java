@@ -280,6 +280,7 @@ public class WebViewActivity extends BaseActivity {
 		public JavascriptInterface(Context context) {
 			this.context = context;
 		}
+		@android.webkit.JavascriptInterface
 		public void clickOnPhone() {
 			if (access_type == 4) {
 				Intent mIntent = new Intent(WebViewActivity.this, MyGiftsActivity.class);
