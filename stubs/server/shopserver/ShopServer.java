@@ -5,7 +5,7 @@
  * the <response> the app's Response bean reads, and changes its state as requests come. It
  * listens on 127.0.0.1; the app's hosts reach it through the JVM's proxy settings
  * (http.proxyHost/http.proxyPort), so request URIs may be absolute URLs. Payments are not rebuilt:
- * orders and gift freight stay unpaid until markOrderPaid / markGiftFreightPaid.
+ * orders and gift freight stay unpaid.
  *
  * Run from the repository root:
  *   javac -d /tmp/srv stubs/server/shopserver/*.java && java -cp /tmp/srv shopserver.ShopServer 8080
@@ -82,16 +82,6 @@ public class ShopServer {
 	/** The content version clientInit compares the app's one with. */
 	public synchronized void setContentVersion(int version) {
 		all("client").get(0).put("contentVersionNo", "" + version);
-	}
-
-	/** A payment the stand-in does not rebuild: the order becomes paid. */
-	public synchronized void markOrderPaid(String orderNo) {
-		find("order", "orderNo", orderNo).put("flag", "2");
-	}
-
-	/** A payment the stand-in does not rebuild: the gift claim's freight becomes paid. */
-	public synchronized void markGiftFreightPaid(String orderNo) {
-		find("freeUser", "orderNo", orderNo).put("payFlag", "1");
 	}
 
 	/** A copy of the first record of a kind with the given field values, or null. */
@@ -674,7 +664,9 @@ public class ShopServer {
 		if (!m.get("password").equals(password)) {
 			return reply(3, false, null, "");
 		}
-		return ok(rec(new StringBuilder(), "member", m));
+		Map<String, String> member = new LinkedHashMap<String, String>(m);
+		member.remove("password");
+		return ok(rec(new StringBuilder(), "member", member));
 	}
 
 	/** 1 changed, 2 the email belongs to another member. */

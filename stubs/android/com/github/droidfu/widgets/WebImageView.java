@@ -10,10 +10,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class WebImageView extends ImageView {
 	private String imageUrl;
 
-	public WebImageView(Context context) {
-		super(context);
-	}
-
 	public WebImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

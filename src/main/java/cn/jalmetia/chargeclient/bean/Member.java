@@ -11,10 +11,6 @@ public class Member {
 	@Element(required = false)
 	private String id;
 	@Element(required = false)
-	private String name;
-	@Element(required = false)
-	private String password;
-	@Element(required = false)
 	private String email;
 	@Element(required = false)
 	private String phone;
@@ -25,14 +21,6 @@ public class Member {
 
 	public String getId() {
 		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public String getEmail() {

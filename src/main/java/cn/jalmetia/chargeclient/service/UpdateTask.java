@@ -22,7 +22,7 @@ import org.simpleframework.xml.core.Persister;
  * 客户端更新：保存新的配置与图片，完成后提示重启
  */
 public class UpdateTask extends AsyncTask<Response, Void, Void> {
-	private static final String[] GUIDE_NAMES = { Constants.Image.CLIENT_GUIDE_IMGPATH1,
+	public static final String[] GUIDE_NAMES = { Constants.Image.CLIENT_GUIDE_IMGPATH1,
 			Constants.Image.CLIENT_GUIDE_IMGPATH2, Constants.Image.CLIENT_GUIDE_IMGPATH3,
 			Constants.Image.CLIENT_GUIDE_IMGPATH4, Constants.Image.CLIENT_GUIDE_IMGPATH5 };
 	private AlertDialog.Builder exitDialog;

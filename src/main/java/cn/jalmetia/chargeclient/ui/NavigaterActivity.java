@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import cn.jalmetia.chargeclient.adapter.MyViewPagerAdapter;
 import cn.jalmetia.chargeclient.application.JalmetiaApplication;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
+import cn.jalmetia.chargeclient.service.UpdateTask;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
-import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
@@ -22,9 +22,6 @@ import java.util.ArrayList;
  * 首次安装的引导页：更新保存的引导图（没有时用默认图），进入后记下已安装
  */
 public class NavigaterActivity extends BaseActivity {
-	private static final String[] GUIDE_IMAGES = { Constants.Image.CLIENT_GUIDE_IMGPATH1,
-			Constants.Image.CLIENT_GUIDE_IMGPATH2, Constants.Image.CLIENT_GUIDE_IMGPATH3,
-			Constants.Image.CLIENT_GUIDE_IMGPATH4, Constants.Image.CLIENT_GUIDE_IMGPATH5 };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +33,7 @@ public class NavigaterActivity extends BaseActivity {
 		for (int i = 0; i < guideNum; i++) {
 			ImageView page = new ImageView(this);
 			page.setScaleType(ImageView.ScaleType.FIT_XY);
-			Bitmap bm = JalmetiaUtils.getInstance(this).loadImageFromSDCard(GUIDE_IMAGES[i]);
+			Bitmap bm = JalmetiaUtils.getInstance(this).loadImageFromSDCard(UpdateTask.GUIDE_NAMES[i]);
 			if (bm != null) {
 				page.setImageBitmap(bm);
 			} else {

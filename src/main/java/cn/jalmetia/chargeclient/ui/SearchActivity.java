@@ -32,10 +32,6 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String key = searchKey.getText().toString().trim();
-				if ("".equals(key)) {
-					showToast(getString(R.string.search_hint));
-					return;
-				}
 				Intent intent = new Intent(SearchActivity.this, WebViewActivity.class);
 				intent.putExtra(Constants.ACCESS_TYPE, Constants.KEYWORD_ACCESS);
 				intent.putExtra("searchType", SEARCH_TYPES[searchEngine.getSelectedItemPosition()]);
