@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 
 import cn.jalmetia.chargeclient.adapter.GiftAdapter;
@@ -58,13 +57,7 @@ public class GiftsListActivity extends BaseActivity {
 				startActivity(i);
 			}
 		});
-		Button leftBtn = (Button) findViewById(R.id.title_bar_left);
-		leftBtn.setVisibility(View.VISIBLE);
-		leftBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setOnLeftBtnClickListener();
 		new HttpTask(getIntent().getStringExtra("url"), null, handler).start();
 	}
 }

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 
 import cn.jalmetia.chargeclient.bean.News;
@@ -68,13 +67,7 @@ public class InfoZakerActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		Button leftBtn = (Button) findViewById(R.id.title_bar_left);
-		leftBtn.setVisibility(View.VISIBLE);
-		leftBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setOnLeftBtnClickListener();
 		new HttpTask(getIntent().getStringExtra("url"), null, handler).start();
 	}
 }

@@ -3,8 +3,6 @@ package cn.jalmetia.chargeclient.ui;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 
 import cn.jalmetia.chargeclient.adapter.MyGiftAdapter;
@@ -50,13 +48,7 @@ public class MyGiftsActivity extends BaseActivity {
 		ListView giftsList = (ListView) findViewById(R.id.my_gifts_list);
 		myGiftAdapter = new MyGiftAdapter(this);
 		giftsList.setAdapter(myGiftAdapter);
-		Button leftBtn = (Button) findViewById(R.id.title_bar_left);
-		leftBtn.setVisibility(View.VISIBLE);
-		leftBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setOnLeftBtnClickListener();
 		new HttpTask(buildUrl(Constants.URL.My_GIFT_URL, "memUserId=" + PrefHelper.getUserId(this)),
 				null, handler).start();
 	}

@@ -3,8 +3,6 @@ package cn.jalmetia.chargeclient.ui;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 
 import cn.jalmetia.chargeclient.adapter.MyOrderListAdapter;
@@ -51,13 +49,7 @@ public class MyOrderActivity extends BaseActivity {
 		ManageActivity.getInstance().addActivity(this);
 		setCurrentTitle(getString(R.string.my_order_title));
 		orderList = (ListView) findViewById(R.id.my_order_list);
-		Button leftBtn = (Button) findViewById(R.id.title_bar_left);
-		leftBtn.setVisibility(View.VISIBLE);
-		leftBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setOnLeftBtnClickListener();
 		new HttpTask(buildUrl(Constants.URL.My_ORDER_URL, "memUserId=" + PrefHelper.getUserId(this)),
 				null, handler).start();
 	}

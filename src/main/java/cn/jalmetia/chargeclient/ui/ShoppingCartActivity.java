@@ -3,7 +3,6 @@ package cn.jalmetia.chargeclient.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 
 import cn.jalmetia.chargeclient.adapter.ShoppingCartAdapter;
@@ -26,13 +25,7 @@ public class ShoppingCartActivity extends BaseActivity {
 		ListView cartList = (ListView) findViewById(R.id.shopping_cart_list);
 		cartList.setAdapter(new ShoppingCartAdapter(this,
 				((JalmetiaApplication) getApplication()).getShoppingCarts()));
-		Button leftBtn = (Button) findViewById(R.id.title_bar_left);
-		leftBtn.setVisibility(View.VISIBLE);
-		leftBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setOnLeftBtnClickListener();
 		findViewById(R.id.shopping_cart_checkout).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(ShoppingCartActivity.this, OrderSettlementActivity.class));

@@ -84,13 +84,7 @@ public class UpdateShoppingcartAddressActivity extends BaseActivity {
 				return true;
 			}
 		});
-		Button leftBtn = (Button) findViewById(R.id.title_bar_left);
-		leftBtn.setVisibility(View.VISIBLE);
-		leftBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setOnLeftBtnClickListener();
 		Button addBtn = (Button) findViewById(R.id.title_bar_right);
 		addBtn.setText(R.string.update_address_add);
 		addBtn.setVisibility(View.VISIBLE);

@@ -123,6 +123,19 @@ public class BaseActivity extends Activity implements Serializable {
 	}
 
 	/**
+	 * 显示顶部左侧按钮，点击返回上一页
+	 */
+	public void setOnLeftBtnClickListener() {
+		Button backButton = (Button) findViewById(R.id.title_bar_left);
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	/**
 	 * 设置顶部右侧按钮事件，点击进入搜索页面
 	 * 
 	 * @param context
