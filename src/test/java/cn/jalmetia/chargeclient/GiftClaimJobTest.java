@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,6 +117,7 @@ public class GiftClaimJobTest extends ShopTest {
 		assertEquals("免费领取仅限一次", text(d, R.id.receive_content));
 		assertEquals("免运费", text(d, R.id.singlePrice));
 		assertEquals(2, ((ViewPager) d.findViewById(R.id.main_viewPager)).getAdapter().getCount());
+		assertEquals(2, ((ViewGroup) d.findViewById(R.id.circleViews_linearLayout)).getChildCount());
 		assertTrue(d.findViewById(R.id.receive_bt).isClickable());
 
 		d = detail("g3");

@@ -56,7 +56,13 @@ public class NotificationTest extends ShopTest {
 		Intent home = showAndGoBack(shadowOf(app).getNextStartedActivity(), "限时秒杀", "今晚八点开始", false);
 		assertEquals(TabHomeActivity.class.getName(), home.getComponent().getClassName());
 
-		Activity list = Robolectric.buildActivity(ApnListActivity.class).setup().get();
+		// 更多列表的最后一项打开通知列表
+		TabHomeActivity tabs = Robolectric.buildActivity(TabHomeActivity.class).setup().get();
+		ListView more = (ListView) tabs.findViewById(R.id.more_list);
+		more.performItemClick(null, more.getCount() - 1, 0);
+		Intent open = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(ApnListActivity.class.getName(), open.getComponent().getClassName());
+		Activity list = Robolectric.buildActivity(ApnListActivity.class, open).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.apn_list);
 		assertEquals(2, rows.getCount());
 		assertEquals("五一促销", ((TextView) rows.getChildAt(0)).getText().toString());

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jalmetia.chargeclient.application.JalmetiaApplication;
@@ -30,6 +31,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -88,7 +90,8 @@ public class SettlementJobTest extends ShopTest {
 	@Test
 	public void cartCheckoutSubmitsOrderAndOpensPayment() throws Exception {
 		setCart(addToCart("1", "sp_1", "sp_2", "sp_2"));
-		ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		ActivityController<ShoppingCartActivity> cartScreen = Robolectric.buildActivity(ShoppingCartActivity.class).setup();
+		ShoppingCartActivity cart = cartScreen.get();
 		cart.findViewById(R.id.shopping_cart_checkout).performClick();
 		Intent next = shadowOf(cart).getNextStartedActivity();
 		assertEquals(OrderSettlementActivity.class.getName(), next.getComponent().getClassName());
@@ -116,6 +119,8 @@ public class SettlementJobTest extends ShopTest {
 		assertEquals("557.00 535.00 22 2 周末送 1", order.get("price") + " " + order.get("commoditiesPrice") + " "
 				+ order.get("freight") + " " + order.get("sendType") + " " + order.get("orderMemo") + " " + order.get("goodsId"));
 		assertEquals(null, app.getShoppingCarts());
+		cartScreen.pause().resume();
+		assertEquals(0, ((ListView) cart.findViewById(R.id.shopping_cart_list)).getCount());
 
 		OrderSubmitSuccessActivity done = Robolectric.buildActivity(OrderSubmitSuccessActivity.class, next).setup().get();
 		assertEquals(orderNo, text(done, R.id.order_submit_success_number));

@@ -64,9 +64,9 @@ public class TabsTest extends ShopTest {
 		assertEquals("tel:4008001234", dial.getDataString());
 		assertEquals(0, host.getCurrentTab());
 
-		// 更多：配置的菜单打开各自页面，然后是分享与检查更新
+		// 更多：配置的菜单打开各自页面，然后是分享、检查更新与通知列表
 		ListView more = (ListView) tabs.findViewById(R.id.more_list);
-		assertEquals(7, more.getCount());
+		assertEquals(8, more.getCount());
 		Class<?>[] screens = { QiYeMapActivity.class, TabAboutActivity.class, TabFeedbackActivity.class,
 				SearchActivity.class, LoginActivity.class };
 		Intent mapIntent = null;

@@ -12,6 +12,7 @@ import cn.jalmetia.chargeclient.bean.Config;
 import cn.jalmetia.chargeclient.bean.ShoppingCart;
 import cn.jalmetia.chargeclient.bean.TabMenu;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
+import cn.jalmetia.chargeclient.ui.ApnListActivity;
 import cn.jalmetia.chargeclient.ui.LoginActivity;
 import cn.jalmetia.chargeclient.ui.JalmetiaServiceActivity;
 import cn.jalmetia.chargeclient.ui.QiYeMapActivity;
@@ -386,9 +387,15 @@ public class JalmetiaApplication extends Application {
 		checkMenu.setInstance(null);
 		checkMenu.setMenuId(R.drawable.more_check_new);
 		checkMenu.setName(getString(R.string.more_check_lable));
-		// Share and check are appended after all configured entries and carry no activity.
+		TabMenu apnMenu = new TabMenu();
+		apnMenu.setInstance(ApnListActivity.class);
+		apnMenu.setMenuId(R.drawable.more_apn);
+		apnMenu.setName(getString(R.string.apn_list_title));
+		// Share and check are appended after all configured entries and carry no activity; the
+		// notification list follows them.
 		moreList.add(shareMenu);
 		moreList.add(checkMenu);
+		moreList.add(apnMenu);
 	}
 
 	/**

@@ -327,7 +327,11 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 							viewPagerLayout.setVisibility(View.VISIBLE);
 							new ArrayList<Gifts>();
 							// 加载图片循环
-							PagerContentProvider.getInstance().getCircleViews(GiftDetailActivity.this, picurl.length);
+							ArrayList<View> circleViews = PagerContentProvider.getInstance().getCircleViews(GiftDetailActivity.this, picurl.length);
+							circleViewsLayout.removeAllViews();
+							for (int i = 0; i < circleViews.size(); i++) {
+								circleViewsLayout.addView(circleViews.get(i));
+							}
 							MyViewPagerAdapter myViewPagerAdapter = new MyViewPagerAdapter(PagerContentProvider
 									.getInstance().getPicViews(GiftDetailActivity.this, picurl));
 							viewPager.setAdapter(myViewPagerAdapter);

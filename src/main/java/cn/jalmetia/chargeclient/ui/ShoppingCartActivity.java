@@ -22,14 +22,20 @@ public class ShoppingCartActivity extends BaseActivity {
 		setContentView(R.layout.shopping_cart);
 		ManageActivity.getInstance().addActivity(this);
 		setCurrentTitle(getString(R.string.shopping_cart_title));
-		ListView cartList = (ListView) findViewById(R.id.shopping_cart_list);
-		cartList.setAdapter(new ShoppingCartAdapter(this,
-				((JalmetiaApplication) getApplication()).getShoppingCarts()));
 		setOnLeftBtnClickListener();
 		findViewById(R.id.shopping_cart_checkout).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(ShoppingCartActivity.this, OrderSettlementActivity.class));
 			}
 		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 结算成功后应用的购物车已清空，每次显示时重新绑定
+		ListView cartList = (ListView) findViewById(R.id.shopping_cart_list);
+		cartList.setAdapter(new ShoppingCartAdapter(this,
+				((JalmetiaApplication) getApplication()).getShoppingCarts()));
 	}
 }
