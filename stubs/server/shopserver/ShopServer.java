@@ -293,6 +293,22 @@ public class ShopServer {
 			return reply(find("member", "email", p.get("email")) != null ? 1 : 2, true, null, "");
 		case "collects/addcollect.xml":
 			return collect(p);
+		case "collects/mycollects.xml":
+			return collects(p.get("userId"));
+		case "feedback/add.xml":
+			return keep("feedback", p.get("userId"), p.get("content"), true);
+		case "msg/mymsgs.xml":
+			return ok(list("messages", "message", where("message", "memberId", p.get("userId"))));
+		case "msg/add.xml":
+			return keep("message", p.get("userId"), p.get("content"), false);
+		case "help/v1002/qcstmhlplst.xml":
+			StringBuilder titles = new StringBuilder("<news>");
+			for (Map<String, String> h : all("help")) {
+				rec(titles, "news", h, "id", "title");
+			}
+			return ok(titles.append("</news>"));
+		case "help/v1002/qcstmhlp.xml":
+			return ok(list("news", "news", where("help", "id", p.get("id"))));
 		case "frpro/v1002/qfrprolstp.xml":
 			return gifts();
 		case "frpro/v1003/qfrpro.xml":
@@ -706,6 +722,34 @@ public class ShopServer {
 		c.put("infoType", p.get("infoType"));
 		c.put("infoTitle", p.get("infoTitle"));
 		all("collect").add(c);
+		return reply(1, true, null, "");
+	}
+
+	/** The member's collections as list entries: id and title of each collected item. */
+	private String collects(String memberId) {
+		List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+		for (Map<String, String> c : where("collect", "memberId", memberId)) {
+			Map<String, String> n = new LinkedHashMap<String, String>();
+			n.put("id", c.get("infoId"));
+			n.put("title", c.get("infoTitle"));
+			items.add(n);
+		}
+		return ok(list("news", "news", items));
+	}
+
+	/**
+	 * Keeps a feedback or a message as it comes: 1 kept; 2 for an empty text, or an unknown member
+	 * (feedback may also come from no member, id 0).
+	 */
+	private String keep(String kind, String memberId, String content, boolean anyone) {
+		boolean member = find("member", "id", memberId) != null || (anyone && "0".equals(memberId));
+		if (!member || content == null || content.trim().length() == 0) {
+			return reply(2, true, null, "");
+		}
+		Map<String, String> r = new LinkedHashMap<String, String>();
+		r.put("memberId", memberId);
+		r.put("content", content);
+		all(kind).add(r);
 		return reply(1, true, null, "");
 	}
 

@@ -24,6 +24,7 @@ import cn.jalmetia.chargeclient.ui.SearchActivity;
 import cn.jalmetia.chargeclient.ui.TabAboutActivity;
 import cn.jalmetia.chargeclient.ui.TabFeedbackActivity;
 import cn.jalmetia.chargeclient.ui.TabHomeActivity;
+import cn.jalmetia.chargeclient.ui.TabLeaveMessageActivity;
 import cn.jalmetia.chargeclient.ui.TabNavigationActivity;
 import cn.jalmetia.chargeclient.ui.UserCenterActivity;
 import cn.jalmetia.chargeclient.ui.main.Constants;
@@ -66,9 +67,9 @@ public class TabsTest extends ShopTest {
 
 		// 更多：配置的菜单打开各自页面，然后是分享、检查更新与通知列表
 		ListView more = (ListView) tabs.findViewById(R.id.more_list);
-		assertEquals(8, more.getCount());
+		assertEquals(9, more.getCount());
 		Class<?>[] screens = { QiYeMapActivity.class, TabAboutActivity.class, TabFeedbackActivity.class,
-				SearchActivity.class, LoginActivity.class };
+				SearchActivity.class, LoginActivity.class, TabLeaveMessageActivity.class };
 		Intent mapIntent = null;
 		for (int i = 0; i < screens.length; i++) {
 			more.performItemClick(null, i, i);
@@ -78,13 +79,13 @@ public class TabsTest extends ShopTest {
 		QiYeMapActivity map = Robolectric.buildActivity(QiYeMapActivity.class, mapIntent).setup().get();
 		String place = ((TextView) map.findViewById(R.id.map_place)).getText().toString();
 		assertTrue(place, place.contains("39.90923") && place.contains("116.397428"));
-		more.performItemClick(null, 5, 5);
+		more.performItemClick(null, 6, 6);
 		Intent chooser = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(app.getString(R.string.app_name), share.getStringExtra(Intent.EXTRA_TEXT));
-		more.performItemClick(null, 6, 6);
+		more.performItemClick(null, 7, 7);
 		final String newest = app.getString(R.string.more_check_newest);
 		waitFor(() -> newest.equals(ShadowToast.getTextOfLatestToast()));
 

@@ -63,6 +63,9 @@ public class Response {
 	private List<FreeUser> freeUsers;
 	@ElementList(required = false, entry = "pointLog")
 	private List<PointLog> pointLogs;
+	// 留言
+	@ElementList(required = false, entry = "message")
+	private List<LeaveMessage> messages;
 
 	public int getCode() {
 		return code;
@@ -158,5 +161,9 @@ public class Response {
 
 	public List<PointLog> getPointLogs() {
 		return pointLogs;
+	}
+
+	public List<LeaveMessage> getMessages() {
+		return messages;
 	}
 }
