@@ -288,7 +288,7 @@ public class ShopServer {
 		case "member/updateMember.xml":
 			return updateMember(p.get("id"), p.get("email"), p.get("phone"));
 		case "member/updateMemberPassword.xml":
-			return updatePassword(p.get("id"), p.get("pwd"));
+			return updatePassword(p.get("id"), p.get("oldPwd"), p.get("pwd"));
 		case "member/findPassword.xml":
 			return reply(find("member", "email", p.get("email")) != null ? 1 : 2, true, null, "");
 		case "collects/addcollect.xml":
@@ -697,10 +697,10 @@ public class ShopServer {
 		return ok("");
 	}
 
-	/** The new password replaces the old one for later logins. */
-	private String updatePassword(String id, String password) {
+	/** The new password replaces the old one for later logins, when the old one given is right. */
+	private String updatePassword(String id, String oldPassword, String password) {
 		Map<String, String> m = find("member", "id", id);
-		if (m == null || password == null || password.trim().length() == 0) {
+		if (m == null || !m.get("password").equals(oldPassword) || password == null || password.trim().length() == 0) {
 			return reply(0, false, null, "");
 		}
 		m.put("password", password);

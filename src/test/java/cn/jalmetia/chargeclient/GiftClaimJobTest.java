@@ -32,6 +32,7 @@ import cn.jalmetia.chargeclient.utils.PrefHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 and 10: gift list, gift detail and claim, receive gift, pay freight. */
@@ -149,6 +150,12 @@ public class GiftClaimJobTest extends ShopTest {
 			assertFalse(c[0], bt.isClickable());
 			assertEquals(null, shadowOf(d).getNextStartedActivity());
 		}
+		// no reply to a claim: its dialog closes and the network message shows
+		GiftDetailActivity d = detail("g2");
+		System.setProperty("http.proxyPort", "1");
+		d.findViewById(R.id.receive_bt).performClick();
+		waitFor(() -> "网络状态不佳，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class HomeTest extends ShopTest {
@@ -41,7 +42,9 @@ public class HomeTest extends ShopTest {
 
 	@Test
 	public void homeShowsAdsColumnsAndRecommendationsAndOpensThem() throws Exception {
-		final FourGridHomeActivity home = Robolectric.buildActivity(FourGridHomeActivity.class).setup().get();
+		final int timers = timerThreads();
+		ActivityController<FourGridHomeActivity> controller = Robolectric.buildActivity(FourGridHomeActivity.class).setup();
+		final FourGridHomeActivity home = controller.get();
 		ShadowActivity shadow = shadowOf(home);
 		final ViewPager pager = (ViewPager) home.findViewById(R.id.main_viewPager);
 		final GridView tiles = (GridView) home.findViewById(R.id.home_gridview);
@@ -92,5 +95,18 @@ public class HomeTest extends ShopTest {
 
 		home.findViewById(R.id.title_bar_right).performClick();
 		next(shadow, SearchActivity.class);
+
+		// 关闭后广告翻页的计时器随之停止
+		assertEquals(timers + 1, timerThreads());
+		controller.pause().stop().destroy();
+		waitFor(() -> timerThreads() == timers);
+	}
+
+	private static int timerThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			n += t.isAlive() && t.getName().startsWith("Timer-") ? 1 : 0;
+		}
+		return n;
 	}
 }

@@ -1,6 +1,7 @@
 package cn.jalmetia.chargeclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5, 6, 7: login, user center and logout; edit info and password; find password. */
@@ -145,6 +147,13 @@ public class MemberJobTest extends ShopTest {
 			assertEquals(r[3], ShadowToast.getTextOfLatestToast());
 		}
 		type(a, R.id.user_c_paw_text, "abcdef");
+		// the server checks the old password too: a stale one kept here is refused
+		PrefHelper.setUserPassword(app, "654321");
+		type(a, R.id.user_old_paw_text, "654321");
+		submit.performClick();
+		waitFor(() -> "密码修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		PrefHelper.setUserPassword(app, "123456");
+		type(a, R.id.user_old_paw_text, "123456");
 		submit.performClick();
 		waitFor(() -> a.isFinishing());
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
@@ -166,6 +175,12 @@ public class MemberJobTest extends ShopTest {
 		send.performClick();
 		waitFor(() -> "该邮箱未注册".equals(ShadowToast.getTextOfLatestToast()));
 		type(a, R.id.user_send_email_text, "test@example.com");
+		// no reply: the dialog closes and the network error shows
+		System.setProperty("http.proxyPort", "1");
+		send.performClick();
+		waitFor(() -> a.getString(R.string.net_error_msg).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		send.performClick();
 		waitFor(() -> a.isFinishing());
 		assertEquals("新密码已发送到您的邮箱，请查收", ShadowToast.getTextOfLatestToast());

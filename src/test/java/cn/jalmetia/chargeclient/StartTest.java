@@ -72,6 +72,14 @@ public class StartTest extends ShopTest {
 	}
 
 	@Test
+	public void failedUpdateCheckShowsTheNetworkError() throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(() -> app.getString(R.string.net_error_msg).equals(latestDialogText()));
+		assertEquals(null, shadowOf(welcome).getNextStartedActivity());
+	}
+
+	@Test
 	public void noNetworkShowsTheNetworkError() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -1,12 +1,14 @@
 package cn.jalmetia.chargeclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -92,6 +94,10 @@ public class WebViewJobTest extends ShopTest {
 		PostingWebView posted = (PostingWebView) Shadow.extract(web(a));
 		assertEquals("http://pay.example:8552/servlet/NewTrade", posted.url);
 		assertEquals(data, posted.data);
+		// a link away from the pay site loses the bridge, one back to it has it again
+		posted.getWebViewClient().shouldOverrideUrlLoading(web(a), "http://other.example/");
+		assertNull(posted.getJavascriptInterface("zhifu"));
+		posted.getWebViewClient().shouldOverrideUrlLoading(web(a), "http://pay.example:8552/servlet/Back");
 		// the pay page calls zhifu.clickOnPhone(): a page reaches only annotated methods
 		Object zhifu = posted.getJavascriptInterface("zhifu");
 		Method click = zhifu.getClass().getMethod("clickOnPhone");
@@ -107,10 +113,10 @@ public class WebViewJobTest extends ShopTest {
 		PrefHelper.setUserId(app, "1");
 		PrefHelper.setSiteId(app, "1001");
 		pay(new Intent().putExtra("access_type", 3).putExtra("order", reply("order/v1001/qordfrmlst.xml").getOrders().get(0)),
-				"memberId=1&&subject=[智能电饭煲:399.00*1]&&totalFee=369.00&&outTradeNo=201304010000001&&userSiteId=1001",
+				"memberId=1&&subject=[" + Uri.encode("智能电饭煲") + ":399.00*1]&&totalFee=369.00&&outTradeNo=201304010000001&&userSiteId=1001",
 				MyOrderActivity.class);
 		pay(new Intent().putExtra("access_type", 4).putExtra("freeUser", reply("frpro/v1003/qmyfrprolst.xml").getFreeUsers().get(0)),
-				"memberId=1&&subject=[雨衣:8*1]&&totalFee=8&&outTradeNo=FU201303010011&&userSiteId=1001",
+				"memberId=1&&subject=[" + Uri.encode("雨衣") + ":8*1]&&totalFee=8&&outTradeNo=FU201303010011&&userSiteId=1001",
 				MyGiftsActivity.class);
 	}
 

@@ -96,8 +96,10 @@ public class EditUserInfoActivity extends BaseActivity{
 		ArrayList<Paramater> params = new ArrayList<Paramater>();
 		Paramater idPara = new Paramater("id",PrefHelper.getUserId(this));
 		Paramater pawPara = new Paramater("pwd",npawStr);
+		Paramater oldPawPara = new Paramater("oldPwd",opaw.getText().toString().trim());
 		params.add(idPara);
 		params.add(pawPara);
+		params.add(oldPawPara);
 		String paramXml = buildXML("member",params);
 		new HttpTask(buildUrl("member/updateMemberPassword.xml?", null), paramXml, new TaskHandler()).start();
 	}
@@ -190,6 +192,8 @@ public class EditUserInfoActivity extends BaseActivity{
 					}
 				}
 			} catch (Exception e) {
+				progress.dismiss();
+				showToast(getString(R.string.net_error_msg));
 				e.printStackTrace();
 			}
 		}

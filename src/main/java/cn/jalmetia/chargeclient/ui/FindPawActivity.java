@@ -94,6 +94,8 @@ public class FindPawActivity extends BaseActivity{
 					
 				}
 			} catch (Exception e) {
+				progress.dismiss();
+				showToast(getString(R.string.net_error_msg));
 				e.printStackTrace();
 			}
 		}

@@ -55,6 +55,7 @@ public class FourGridHomeActivity extends BaseActivity {
     private List<News>  newsList;
     private GridView homeGridView ;
     private ListView homeListView;
+    private Timer timer;
 
 
     @Override
@@ -162,7 +163,7 @@ public class FourGridHomeActivity extends BaseActivity {
 
                                 }
 
-                                Timer timer = new Timer();
+                                timer = new Timer();
                                 // The first page change comes 5 s after the ads arrive, then one
                                 // every 5 s.
                                 timer.scheduleAtFixedRate(new ChangeGalleryTask(), 5000, 5000);
@@ -185,7 +186,9 @@ public class FourGridHomeActivity extends BaseActivity {
     Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             int item = msg.arg1;
-            viewPager.setCurrentItem(item);
+            if (viewPager != null) {
+                viewPager.setCurrentItem(item);
+            }
         }
     };
 
@@ -302,6 +305,9 @@ public class FourGridHomeActivity extends BaseActivity {
 
 
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         // Drops view and data references once the activity is destroyed, so later code must not
         // assume these fields are set.
         viewPager = null;

@@ -197,9 +197,12 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String responseContent = (String) msg.obj;
-			// A null body means the request failed. The page stays hidden and the progress bar
-			// stays up.
+			// A null body means the request failed. A claim's dialog closes; on a detail load the
+			// page stays hidden and the progress bar stays up.
 			if (responseContent == null) {
+				if (msg.what == 1) {
+					progress.dismiss();
+				}
 				showToast("网络状态不佳，请重试");
 				return;
 			} else {
@@ -263,6 +266,8 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 						gift = (Gifts) mResponse.getGifts().get(0);
 						// The freight is copied onto the gift before the gift is passed on.
 						gift.setFreight(freightTemplate.getSinglePrice());
+						receivebt.setBackgroundResource(android.R.drawable.btn_default);
+						receivebt.setClickable(true);
 						giftTitle.setText(gift.getProductName());
 						
 						//支持点 的赠品详情页面的 显示和屏蔽
@@ -290,7 +295,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 						String effectiveTime = gift.getEffectiveTime();
 						// Keeps the text before the last "T", e.g. "dayT10:00:00" becomes "day".
 						// Without a "T", lastIndexOf gives -1 and substring throws. The catch
-						// below then skips the rest of the rendering.
+						// below then skips the rest of the rendering and hides the progress bar.
 						getofftime.setText(effectiveTime.substring(0,effectiveTime.lastIndexOf("T")));
 						//====================================
 						 
@@ -376,9 +381,13 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 						}
 					}
 					// Reached only when parsing and rendering finish without an exception.
-					// Otherwise the progress bar stays visible.
 					progbar.setVisibility(View.GONE);
 				} catch (Exception e) {
+					if (msg.what == 1) {
+						progress.dismiss();
+					}
+					progbar.setVisibility(View.GONE);
+					showToast("网络状态不佳，请重试");
 					e.printStackTrace();
 				}
 			}

@@ -61,8 +61,8 @@ public class PointsActivity extends BaseActivity {
 	
 	/**
 	 * Created on the main thread, so messages run there and may touch views. msg.what is the code
-	 * given to each HttpTask: 12 for point logs, 13 for free users. Any exception is only printed,
-	 * and the screen stays as it was.
+	 * given to each HttpTask: 12 for point logs, 13 for free users. On any exception the loading
+	 * dialog closes and the screen stays as it was.
 	 */
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -131,7 +131,9 @@ public class PointsActivity extends BaseActivity {
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
-				
+				if(progress!=null&&progress.isShowing()){
+					progress.dismiss();
+				}
 			}
 		};
 	};
@@ -210,7 +212,7 @@ public class PointsActivity extends BaseActivity {
 		// Leftovers from the last page are appended here from index 9 on, with no request. The
 		// buffer is then cleared so the next call goes to the server. The dialog opened by the
 		// scroll listener is closed here, since no response will come.
-		if(tmpFreeUsers.size()!=0){
+		if(tmpFreeUsers.size()>9){
 			if(progress!=null&&progress.isShowing()){
 	      		progress.dismiss();
 	      	}

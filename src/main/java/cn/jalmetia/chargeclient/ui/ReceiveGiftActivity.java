@@ -233,6 +233,7 @@ public class ReceiveGiftActivity extends BaseActivity implements View.OnClickLis
 						}
 			   }
 			}catch(Exception e){
+				showToast("网络状态不佳，请重试");
 				Log.d("tag", "e------------------->"+e);
 			}
 		}

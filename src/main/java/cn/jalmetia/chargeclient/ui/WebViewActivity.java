@@ -3,6 +3,7 @@ package cn.jalmetia.chargeclient.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
@@ -87,6 +88,14 @@ public class WebViewActivity extends BaseActivity {
               }  
           @Override  
           public boolean shouldOverrideUrlLoading(WebView view, String url) {  //重写此方法表明点击网页里面的链接还是在当前的webView里跳转，不跳到浏览器那边  
+              // 支付桥只给支付站点的页面
+              if (access_type == 3 || access_type == 4) {
+                  if ("pay.example".equals(Uri.parse(url).getHost())) {
+                      view.addJavascriptInterface(new JavascriptInterface(WebViewActivity.this), "zhifu");
+                  } else {
+                      view.removeJavascriptInterface("zhifu");
+                  }
+              }
               view.loadUrl(url);  
                 return true;          
           } 
@@ -125,7 +134,7 @@ public class WebViewActivity extends BaseActivity {
     			ArrayList<FormCommodity> formCommodityList = (ArrayList<FormCommodity>) order.getFormCommodity();
     			int len = formCommodityList.size();
     			for (int i = 0; i < len; i++) {
-    				sb.append("["+formCommodityList.get(i).getComName()+":"+formCommodityList.get(i).getComPrice()+"*"+formCommodityList.get(i).getNum()+"]");
+    				sb.append("["+Uri.encode(formCommodityList.get(i).getComName())+":"+formCommodityList.get(i).getComPrice()+"*"+formCommodityList.get(i).getNum()+"]");
     				if (i != len - 1) {
     					sb.append(" ");
     				}
@@ -151,7 +160,7 @@ public class WebViewActivity extends BaseActivity {
     			
     			StringBuilder sb = new StringBuilder();
     			sb.append("subject=");
-    			sb.append("["+freeUser.getProductName()+":"+freeUser.getFreight()+"*1]");
+    			sb.append("["+Uri.encode(freeUser.getProductName())+":"+freeUser.getFreight()+"*1]");
     			String memberId = PrefHelper.getUserId(WebViewActivity.this);
     			String postDate = "memberId="+memberId+"&&"+sb+"&&totalFee="+price+"&&outTradeNo="+freeUser.getOrderNo()+"&&userSiteId="+ PrefHelper.getSiteId(WebViewActivity.this) ;
     			Log.e("tag", "postDate--------------->"+postDate);
@@ -170,19 +179,19 @@ public class WebViewActivity extends BaseActivity {
 			if(access_type == 1){
 				searchType = intent.getStringExtra("searchType");
 				if("baidu".equals(searchType)) {
-					query = "http://search.example/ais.action?from=baidu&k="+intent.getStringExtra("searchkey");
+					query = "http://search.example/ais.action?from=baidu&k="+Uri.encode(intent.getStringExtra("searchkey"));
 				}else if("google".equals(searchType)){
-					query = "http://search.example/ais.action?from=google&k="+intent.getStringExtra("searchkey");
+					query = "http://search.example/ais.action?from=google&k="+Uri.encode(intent.getStringExtra("searchkey"));
 				}else if("sogou".equals(searchType)){
-					query = "http://search.example/ais.action?from=sogou&k="+intent.getStringExtra("searchkey");
+					query = "http://search.example/ais.action?from=sogou&k="+Uri.encode(intent.getStringExtra("searchkey"));
 				}else if("soso".equals(searchType)){
-					query = "http://search.example/ais.action?from=soso&k="+intent.getStringExtra("searchkey");
+					query = "http://search.example/ais.action?from=soso&k="+Uri.encode(intent.getStringExtra("searchkey"));
 				}else if("yicha".equals(searchType)){
-					query = "http://search.example/ais.action?from=yicha&k="+intent.getStringExtra("searchkey");
+					query = "http://search.example/ais.action?from=yicha&k="+Uri.encode(intent.getStringExtra("searchkey"));
 				}else if("youdao".equals(searchType)){
-					query = "http://search.example/ais.action?from=youdao&k="+intent.getStringExtra("searchkey");
+					query = "http://search.example/ais.action?from=youdao&k="+Uri.encode(intent.getStringExtra("searchkey"));
 				}else if("bing".equals(searchType)){
-					query = "http://search.example/ais.action?from=bing&k="+intent.getStringExtra("searchkey");
+					query = "http://search.example/ais.action?from=bing&k="+Uri.encode(intent.getStringExtra("searchkey"));
 				}
 			}else if(access_type == 0) {
 				query = intent.getStringExtra("webUrl");

@@ -199,6 +199,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 					}
 				}	
 			} catch (Exception e) {
+				NetDisable(WelcomeActivity.this);
 				e.printStackTrace();					
 			}
 		}

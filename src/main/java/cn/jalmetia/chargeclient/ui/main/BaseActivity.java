@@ -329,7 +329,9 @@ public class BaseActivity extends Activity implements Serializable {
 
 		try {
 
-			d = Drawable.createFromStream(imageFetch(source), "src");
+			InputStream is = imageFetch(source);
+			d = Drawable.createFromStream(is, "src");
+			is.close();
 
 			if (d != null) {
 
@@ -375,6 +377,7 @@ public class BaseActivity extends Activity implements Serializable {
 				return null;
 			}
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			int bHeight = bitmap.getHeight();
 			float hRatio = ((float) bHeight) / height;
 			int bWidth = bitmap.getWidth();
@@ -430,6 +433,7 @@ public class BaseActivity extends Activity implements Serializable {
 					break;
 				}
 			} catch (Exception e) {
+				showToast("收藏失败！");
 				e.printStackTrace();
 			}
 
