@@ -118,6 +118,11 @@ public class MemberJobTest extends ShopTest {
 
 		type(a, R.id.user_edit_email_text, "new@example.com");
 		type(a, R.id.user_edit_phone_text, "13700000000");
+		System.setProperty("http.proxyPort", "1");
+		submit.performClick();
+		waitFor(() -> a.getString(R.string.net_error_msg).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		submit.performClick();
 		waitFor(() -> a.isFinishing());
 		assertEquals("资料修改成功", ShadowToast.getTextOfLatestToast());
