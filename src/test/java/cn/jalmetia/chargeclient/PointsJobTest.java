@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +40,11 @@ public class PointsJobTest extends ShopTest {
 			waitFor(() -> history.getAdapter().getCount() == n && history.getLastVisiblePosition() == n - 1);
 		}
 		assertEquals("兑换 纪念徽章 消费积分10个", ((TextView) history.getChildAt(11).findViewById(R.id.item_score_content)).getText().toString());
+		// a name holding the unit character "个": the second colour still marks the points alone
+		Spanned row = (Spanned) ((TextView) history.getChildAt(8).findViewById(R.id.item_score_content)).getText();
+		assertEquals("兑换 两个装鼠标垫 消费积分10个", row.toString());
+		ForegroundColorSpan points = row.getSpans(0, row.length(), ForegroundColorSpan.class)[1];
+		assertEquals("10", row.subSequence(row.getSpanStart(points), row.getSpanEnd(points)).toString());
 		scroll.onScrollStateChanged(history, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 

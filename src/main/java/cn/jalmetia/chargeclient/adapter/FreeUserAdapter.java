@@ -65,11 +65,11 @@ public class FreeUserAdapter extends BaseAdapter {
 			String source = "兑换 " + gift + " 消费积分" + score + "个";
 			SpannableString msp = new SpannableString(source);
 			// Colours two parts of the text, the gift name between "换" and "消" and the points
-			// between "分" and "个". For "兑换 Tea 消费积分20个" that is " Tea " and "20". indexOf takes
-			// the first match.
-			msp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.orange)), source.indexOf("换") + 1, source.indexOf("消"),
+			// between "分" and "个". For "兑换 Tea 消费积分20个" that is " Tea " and "20". The last "消",
+			// "分" and "个" are taken, as the gift name may hold them too.
+			msp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.orange)), source.indexOf("换") + 1, source.lastIndexOf("消"),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			msp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.orange)), source.indexOf("分") + 1, source.indexOf("个"),
+			msp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.orange)), source.lastIndexOf("分") + 1, source.lastIndexOf("个"),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// Keeps the first 10 characters of the expense time. A shorter string throws
 			// StringIndexOutOfBoundsException.

@@ -102,6 +102,8 @@ public class GiftAdapter extends BaseAdapter {
 				// For example, "abcdefgh/p/1.jpg" becomes host + "/p/1.jpg". A value shorter than
 				// 8 characters throws.
 				loader.displayImage("http://imgs.appcdn.example" + gifts.getHeadImg().substring(8), holder.dom, options);
+			} else {
+				holder.dom.setVisibility(View.INVISIBLE);
 			}
 
 			// Points above zero label the button as a points exchange. Zero or less labels it as

@@ -108,6 +108,9 @@ public class HomeListViewAdapter extends BaseAdapter {
 				}
 
 			});
+		} else {
+			holder.tv.setText("");
+			holder.gridView.setAdapter(null);
 		}
 		return convertView;
 	}

@@ -95,6 +95,8 @@ public class MyGiftAdapter extends BaseAdapter {
 					.showImageForEmptyUri(R.drawable.model_banner).cacheInMemory().cacheOnDisc().build();
 			loader = ImageLoader.getInstance();
 			loader.displayImage("http://imgs.appcdn.example" + freeUser.getHeadImg().substring(8), holder.dom, options);
+		} else {
+			holder.dom.setVisibility(View.INVISIBLE);
 		}
 		// Opens the payment page with the whole FreeUser and access_type 4. putExtra needs
 		// FreeUser to be Serializable or Parcelable.

@@ -136,7 +136,13 @@ public class MyOrderListAdapter extends BaseAdapter {
 								+ order.getFormCommodity().get(0)
 										.getPictureUrl().substring(8),
 						holder.goodsImageView, options);
+			} else {
+				loader.displayImage(null, holder.goodsImageView, options);
 			}
+		} else {
+			holder.goodsGallery.setVisibility(View.INVISIBLE);
+			holder.goodsImageView.setVisibility(View.INVISIBLE);
+			holder.goodsTitle.setVisibility(View.INVISIBLE);
 		}
 		holder.orderNumber.setText(order.getOrderNo());
 		holder.orderPrice.setText("￥" + order.getPrice());

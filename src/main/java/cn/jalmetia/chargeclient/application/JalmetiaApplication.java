@@ -61,9 +61,9 @@ public class JalmetiaApplication extends Application {
 	public Vibrator mVibrator01;
 	public TextView mTv;
 	
-	private HashMap<String, ArrayList<String>> data = new HashMap<String, ArrayList<String>>();//数据
-	private ArrayList<String>pros = new ArrayList<String>();//省份
-	private HashMap<String, Integer>proCityBean = new HashMap<String, Integer>();//省份所包含的市的集合
+	private volatile HashMap<String, ArrayList<String>> data = new HashMap<String, ArrayList<String>>();//数据
+	private volatile ArrayList<String>pros = new ArrayList<String>();//省份
+	private volatile HashMap<String, Integer>proCityBean = new HashMap<String, Integer>();//省份所包含的市的集合
 	private String curPro = null;
 	private String curCity = null;
 	/**
@@ -193,8 +193,9 @@ public class JalmetiaApplication extends Application {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The guide count is set only for a non-empty list; otherwise it keeps its default of 0.
-		if (config.getGuides() != null && config.getGuides().size() > 0) {
+		// The guide count is set only for a loaded config with a non-empty list; otherwise it keeps
+		// its default of 0.
+		if (config != null && config.getGuides() != null && config.getGuides().size() > 0) {
 			setGuideNum(config.getGuides().size());
 		}
 
@@ -464,6 +465,7 @@ public class JalmetiaApplication extends Application {
 						}
 						fos.flush();
 						fos.close();
+						is.close();
 						// The DAO is queried only after the copy is flushed and closed, so it
 						// reads the complete file.
 						data = ProvinceCityDao.getData();
