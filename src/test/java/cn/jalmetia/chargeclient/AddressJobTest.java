@@ -1,6 +1,7 @@
 package cn.jalmetia.chargeclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: the address chooser, address add / edit / set default, picking an address for an order. */
@@ -138,6 +140,11 @@ public class AddressJobTest extends ShopTest {
 		submit(form, R.id.title_bar_right, "设置成功");
 		assertEquals("1", server.record("goods", "id", "2").get("isDefault"));
 		assertEquals("0", server.record("goods", "id", "1").get("isDefault"));
+
+		// no reply: the toast, and the dialog is gone
+		System.setProperty("http.proxyPort", "1");
+		submit(form, R.id.title_bar_right, "网络状态不佳稍后再试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -14,13 +14,20 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import cn.jalmetia.chargeclient.application.JalmetiaApplication;
+import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
 import cn.jalmetia.chargeclient.ui.DetailInfoActivity;
+import cn.jalmetia.chargeclient.ui.DetailProduct;
 import cn.jalmetia.chargeclient.ui.LoginActivity;
 import cn.jalmetia.chargeclient.ui.ShoppingCartActivity;
 import cn.jalmetia.chargeclient.ui.UserCenterActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
 import cn.jalmetia.chargeclient.widget.AddButtonCustomDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.simpleframework.xml.core.Persister;
 
 /** Job 4: the detail screen of each content type, cart, collect, share, no network. */
 public class DetailJobTest extends ShopTest {
@@ -57,6 +65,13 @@ public class DetailJobTest extends ShopTest {
 		// the product: shipped from the template's place to the current province at its price
 		assertTrue(pages[1].contains("江苏省苏州市至</span>北京市") && pages[1].contains("运费：￥</span>15<"));
 		assertTrue(pages[2].contains("五险一金"));
+		// a product reply without the for-sale flag
+		HttpURLConnection c = (HttpURLConnection) new URL(Constants.URL.BASE_URL + "content/v1003/commodityInfo.xml?").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write("<commodity><id>sp_1</id></commodity>".getBytes("UTF-8"));
+		String xml = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().replace("<forSale>1</forSale>", "");
+		Response r = new Persister().read(Response.class, xml);
+		assertTrue(new DetailProduct(RuntimeEnvironment.getApplication()).buildHtml(r, "北京市").toString().contains("359.00"));
 	}
 
 	@Test
@@ -89,6 +104,7 @@ public class DetailJobTest extends ShopTest {
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+		page(open("tw_1")); // another detail screen keeps its own type
 		a.findViewById(R.id.collectShopCard).performClick();
 		waitFor(() -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2", server.record("collect", "memberId", "1", "infoId", "sp_1").get("infoType"));
@@ -97,6 +113,12 @@ public class DetailJobTest extends ShopTest {
 		Intent share = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertEquals("智能电饭煲", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+		// add to cart with no reply: the toast, and the dialog is gone
+		System.setProperty("http.proxyPort", "1");
+		add.performClick();
+		waitFor(() -> "网络状态不佳，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.progress.isShowing());
 	}
 
 	@Test

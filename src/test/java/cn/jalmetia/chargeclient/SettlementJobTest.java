@@ -169,5 +169,10 @@ public class SettlementJobTest extends ShopTest {
 		OrderSettlementActivity c = settleAt(0);
 		waitFor(() -> "数据异常稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		submitExpecting(c, "稍等正在获得运费。。。");
+
+		// no reply: the network toast
+		System.setProperty("http.proxyPort", "1");
+		Robolectric.buildActivity(OrderSettlementActivity.class).setup();
+		waitFor(() -> "网络状态不佳稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -198,7 +198,7 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 								message = "正在保存修改，请稍等";
 							}
 							// The dialog is shown before the request starts and is dismissed in
-							// TaskHandler once a response is parsed.
+							// TaskHandler once any reply arrives.
 							progressDialog = ProgressDialog
 									.show(AddAndEditShoppingcartAddressActivity.this,
 											title,message);
@@ -442,8 +442,8 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 				new HttpTask(JalmetiaUtils.getInstance(AddAndEditShoppingcartAddressActivity.this).buildUrl(
 						"gds/v1001/ugds4def.xml?", buffer.toString()), paramXml,
 						new TaskHandler(), 3).start();
-				// Shown after the request starts; TaskHandler dismisses it when the reply is
-				// parsed.
+				// Shown after the request starts; TaskHandler dismisses it when the reply
+				// arrives.
 				progressDialog = ProgressDialog
 						.show(AddAndEditShoppingcartAddressActivity.this,
 								"设置默认", "正在设置默认地址...");
@@ -517,6 +517,10 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 			String resource = (String) msg.obj;
 			Serializer serializer = new Persister();
 			try {
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();// 关闭ProgressDialog
+					progressDialog = null;
+				}
 				if (resource == null) {
 					Toast.makeText(AddAndEditShoppingcartAddressActivity.this, "网络状态不佳稍后再试", 1000)
 							.show();
@@ -525,10 +529,6 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 					// is only logged.
 					Response response = serializer.read(Response.class, resource);
 					Log.i("tag","msg.what------->"+msg.what);
-					if (progressDialog.isShowing()) {
-						progressDialog.dismiss();// 关闭ProgressDialog
-						progressDialog = null;
-					}
 					switch (msg.what) {
 					case 1:
 						// Code 1 means success. Add, update and add-as-default close the screen,

@@ -61,7 +61,7 @@ public class DetailInfoActivity extends BaseActivity implements
 	private Button addShoppingCart;
 	private Button collectBt;
 	private LinearLayout bottomLayout;
-	private static int dataType;
+	private int dataType;
 	private  String idParam;
 	private String tParam;
 	JalmetiaApplication application;
@@ -370,6 +370,8 @@ public class DetailInfoActivity extends BaseActivity implements
 			try {
 				if (resource == null) {
 					proBar.setVisibility(View.GONE);
+					if (progress != null)
+						progress.dismiss();
 					showToast("网络状态不佳，请重试");
 					return;
 				}
@@ -477,6 +479,9 @@ public class DetailInfoActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				proBar.setVisibility(View.GONE);
+				if (progress != null)
+					progress.dismiss();
 			}finally{
 			setOnRightBtnClickListener(mDetailInfo.gettParam());
 			collectBt.setOnClickListener(new OnClickListener() {

@@ -111,7 +111,7 @@ public class DetailProduct extends DetailInfo{
 			sb.append(" <div align='center'><img src=\"").append("http://imgs.media-host.example"+product.getPictureUrl().substring(8)).append("\" width=\"239\" height=\"184\" /></div>");
 		}
 		if(!"2".equals(product.getOffFlag())&&!"2".equals(product.getSaleFlag())){
-			if(product.getForSale().equals("0")){
+			if("0".equals(product.getForSale())){
 				sb.append("<div class=\"price\">"+
 						"<ul><li><span>").append(context.getString(R.string.product_price)).append("</span>");
 				if(product.getPrice()!=null){

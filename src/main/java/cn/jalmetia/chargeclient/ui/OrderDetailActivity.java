@@ -123,7 +123,7 @@ public class OrderDetailActivity extends BaseActivity implements android.view.Vi
 	
 	private void setData(Orders order){
 		// A missing or empty flag counts as 0, shown as an error status. A non-numeric flag
-		// throws, and TaskHandler's catch only dismisses the dialog.
+		// throws, and TaskHandler's catch dismisses the dialog and shows the failure toast.
 		int statusFlag = 0;
 		if(order.getFlag() != null && !"".equals(order.getFlag())){
 			statusFlag = Integer.parseInt(order.getFlag());   //获取付款状态
@@ -275,7 +275,7 @@ public class OrderDetailActivity extends BaseActivity implements android.view.Vi
 	
 	/**
 	 * Receives the HttpTask result; a null body means the request failed. Any parse or display
-	 * error only closes the progress dialog.
+	 * error closes the progress dialog and shows the same failure toast.
 	 */
 	class TaskHandler extends Handler{
 
@@ -300,6 +300,7 @@ public class OrderDetailActivity extends BaseActivity implements android.view.Vi
 			}catch(Exception e){
 				e.printStackTrace();
 				progress.dismiss();
+				showToast("网络状态不佳，请重试");
 			}
 		}
 		

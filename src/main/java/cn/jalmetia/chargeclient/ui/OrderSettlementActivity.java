@@ -498,7 +498,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 			String resource = (String) msg.obj;
 			Serializer serializer = new Persister();
 			try {
-				Response response = serializer
+				Response response = resource == null ? null : serializer
 						.read(cn.jalmetia.chargeclient.bean.Response.class,
 								resource);
 				if (resource == null) {
@@ -590,7 +590,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 								}
 							} else {
 								Toast.makeText(OrderSettlementActivity.this,
-										"订单中有商品缺货", 1000).show();
+										"订单中有商品不可销售", 1000).show();
 							}
 						} else if (code == -4) {
 							Toast.makeText(OrderSettlementActivity.this,
@@ -743,6 +743,8 @@ public class OrderSettlementActivity extends BaseActivity implements
 					}
 				}
 			} catch (Exception e) {
+				Toast.makeText(OrderSettlementActivity.this, "数据异常稍后再试", 1000)
+						.show();
 			}
 		}
 
