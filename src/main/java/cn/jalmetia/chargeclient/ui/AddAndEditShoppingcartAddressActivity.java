@@ -525,8 +525,8 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 					Toast.makeText(AddAndEditShoppingcartAddressActivity.this, "网络状态不佳稍后再试", 1000)
 							.show();
 				} else {
-					// Parsed into Response with Simple XML. A parse failure lands in the catch and
-					// is only logged.
+					// Parsed into Response with Simple XML. A parse failure lands in the catch,
+					// which shows the same toast as a missing reply.
 					Response response = serializer.read(Response.class, resource);
 					Log.i("tag","msg.what------->"+msg.what);
 					switch (msg.what) {
@@ -574,6 +574,8 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 					}
 				}
 			} catch (Exception e) {
+				Toast.makeText(AddAndEditShoppingcartAddressActivity.this, "网络状态不佳稍后再试", 1000)
+						.show();
 				Log.i("tag", "" + e);
 			}
 		}
