@@ -250,7 +250,7 @@ public class ShopServer {
 	}
 
 	private synchronized String answer(String api, Map<String, String> p, Element body) {
-		String member = p.get("memUserId");
+		String memberId = p.get("memUserId");
 		switch (api) {
 		case "clientInfo/v1006/clientInit.xml":
 			return clientInit(p.get("contentVersionNo"));
@@ -273,16 +273,16 @@ public class ShopServer {
 		case "order/v1003/iordfrm.xml":
 			return submitOrder(p, body);
 		case "order/v1001/qordfrmlst.xml":
-			return orders(where("order", "memberId", member));
+			return orders(where("order", "memberId", memberId));
 		case "order/v1003/qordfrm.xml":
-			return orders(where("order", "memberId", member, "orderNo", p.get("orderNo")));
+			return orders(where("order", "memberId", memberId, "orderNo", p.get("orderNo")));
 		case "gds/v1003/qgdslst.xml":
-			return ok(list("goods", "goods", where("goods", "memberId", member)));
+			return ok(list("goods", "goods", where("goods", "memberId", memberId)));
 		case "gds/v1003/igds.xml":
 		case "gds/v1003/ugds.xml":
-			return saveAddress(member, p);
+			return saveAddress(memberId, p);
 		case "gds/v1001/ugds4def.xml":
-			return defaultAddress(member, p.get("id"));
+			return defaultAddress(memberId, p.get("id"));
 		case "member/v1002/login.xml":
 			return login(p.get("name"), p.get("password"));
 		case "member/updateMember.xml":
@@ -318,11 +318,11 @@ public class ShopServer {
 		case "frpro/v1003/ifrpro.xml":
 			return claimGift(p);
 		case "frpro/v1003/qmyfrprolst.xml":
-			return ok(list("freeUsers", "freeUser", newestFirst(where("freeUser", "memberId", member))));
+			return ok(list("freeUsers", "freeUser", newestFirst(where("freeUser", "memberId", memberId))));
 		case "frpro/v1002/qmyfrusrlstp.xml":
-			return freeUserPage(member, Math.max(1, num(p.get("page"))));
+			return freeUserPage(memberId, Math.max(1, num(p.get("page"))));
 		case "pnt/v1002/qpntlglst.xml":
-			return points(member);
+			return points(memberId);
 		default:
 			return null;
 		}
@@ -742,8 +742,8 @@ public class ShopServer {
 	 * (feedback may also come from no member, id 0).
 	 */
 	private String keep(String kind, String memberId, String content, boolean anyone) {
-		boolean member = find("member", "id", memberId) != null || (anyone && "0".equals(memberId));
-		if (!member || content == null || content.trim().length() == 0) {
+		boolean allowed = find("member", "id", memberId) != null || (anyone && "0".equals(memberId));
+		if (!allowed || content == null || content.trim().length() == 0) {
 			return reply(2, true, null, "");
 		}
 		Map<String, String> r = new LinkedHashMap<String, String>();
@@ -818,7 +818,7 @@ public class ShopServer {
 
 	/**
 	 * Claims a gift to one of the member's addresses: the claim (freight from the gift's template
-	 * to that address, unpaid when above zero) is returned whatever the code; on 1 it is kept, the
+	 * to that address, unpaid when above zero) is returned for every code but 0 and a missing gift; on 1 it is kept, the
 	 * stock and the member's points go down, and msg is the points left.
 	 */
 	private String claimGift(Map<String, String> p) {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The program's start, as its users run it (README): Android's part played by Robolectric, the
  * shop's server by the stand-in. From the splash it follows the app's own way to the main tab
  * screen and its home tab, writes a picture of each screen it reaches to target/screens/ and
- * prints its name. Not a job test: surefire runs it only when asked for (-Dtest=ProgramStart).
+ * prints its name. Not one of the regular tests: surefire runs it only when asked for (-Dtest=ProgramStart).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStart extends ShopTest {

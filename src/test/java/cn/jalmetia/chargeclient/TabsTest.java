@@ -99,10 +99,10 @@ public class TabsTest extends ShopTest {
 		pager.setCurrentItem(1);
 		ImageView dot = (ImageView) ((ViewGroup) dots.getChildAt(1)).getChildAt(0);
 		assertEquals(R.drawable.dot_selected, shadowOf(dot.getDrawable()).getCreatedFromResId());
-		int a = ((GridView) pager.getChildAt(0)).getCount(), b = ((GridView) pager.getChildAt(1)).getCount();
-		assertEquals(5, a + b);
-		assertEquals(4, Math.max(a, b));
-		GridView first = (GridView) pager.getChildAt(a == 4 ? 0 : 1);
+		int firstCount = ((GridView) pager.getChildAt(0)).getCount(), secondCount = ((GridView) pager.getChildAt(1)).getCount();
+		assertEquals(5, firstCount + secondCount);
+		assertEquals(4, Math.max(firstCount, secondCount));
+		GridView first = (GridView) pager.getChildAt(firstCount == 4 ? 0 : 1);
 		View tile = first.getChildAt(3);
 		assertEquals("供求信息", ((TextView) tile.findViewById(R.id.main_gridview_item_textview)).getText().toString());
 		tile.findViewById(R.id.main_gridview_item_imageview).performClick();

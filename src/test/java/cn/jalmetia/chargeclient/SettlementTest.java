@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.simpleframework.xml.core.Persister;
 
 @Config(qualifiers = "h1200dp")
-public class SettlementJobTest extends ShopTest {
+public class SettlementTest extends ShopTest {
 	private final JalmetiaApplication app = (JalmetiaApplication) RuntimeEnvironment.getApplication();
 
 	private String call(String path, String body) throws Exception {
@@ -54,7 +54,7 @@ public class SettlementJobTest extends ShopTest {
 		return new Persister().read(Response.class, xml);
 	}
 
-	/** Logs the member in and fills the app's cart from the stand-in's add-to-cart replies. */
+	/** Logs the member in and adds each commodity to its cart on the stand-in; returns the last reply. */
 	private String addToCart(String memberId, String... ids) throws Exception {
 		PrefHelper.setUserId(app, memberId);
 		String reply = null;

@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.simpleframework.xml.core.Persister;
 
-/** Job 15: the browser screen: a URL, a search, the two payment posts and their way back, a download. */
-@Config(shadows = WebViewJobTest.PostingWebView.class)
-public class WebViewJobTest extends ShopTest {
+/** The browser screen: a URL, a search, the two payment posts and their way back, a download. */
+@Config(shadows = WebViewTest.PostingWebView.class)
+public class WebViewTest extends ShopTest {
 
 	/** Keeps what postUrl was given (Robolectric's WebView drops it). */
 	@Implements(WebView.class)

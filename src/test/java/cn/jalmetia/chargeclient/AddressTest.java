@@ -32,8 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the address chooser, address add / edit / set default, picking an address for an order. */
-public class AddressJobTest extends ShopTest {
+/** The address chooser, address add / edit / set default, picking an address for an order. */
+public class AddressTest extends ShopTest {
 	private ActivityController<UpdateShoppingcartAddressActivity> chooser;
 	private ListView list;
 

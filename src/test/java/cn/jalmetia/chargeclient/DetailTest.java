@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.simpleframework.xml.core.Persister;
 
-/** Job 4: the detail screen of each content type, cart, collect, share, no network. */
-public class DetailJobTest extends ShopTest {
+/** The detail screen of each content type, cart, collect, share, no network. */
+public class DetailTest extends ShopTest {
 
 	private DetailInfoActivity open(String id) {
 		return Robolectric.buildActivity(DetailInfoActivity.class,

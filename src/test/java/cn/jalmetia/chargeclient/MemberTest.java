@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6, 7: login, user center and logout; edit info and password; find password. */
-public class MemberJobTest extends ShopTest {
+/** Login, user center and logout; edit info and password; find password. */
+public class MemberTest extends ShopTest {
 
 	private void login(LoginActivity a, String name, String password) {
 		type(a, R.id.login_name, name);

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h1600dp")
-public class PointsJobTest extends ShopTest {
+public class PointsTest extends ShopTest {
 
 	@Test
 	public void pointsShowHistoryNineAtATimeAndRules() throws Exception {

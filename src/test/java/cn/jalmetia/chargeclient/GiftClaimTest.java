@@ -35,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 10: gift list, gift detail and claim, receive gift, pay freight. */
-public class GiftClaimJobTest extends ShopTest {
+/** Gift list, gift detail and claim, receive gift, pay freight. */
+public class GiftClaimTest extends ShopTest {
 
 	private void login() {
 		PrefHelper.setUserId(RuntimeEnvironment.getApplication(), "1");

@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: my gifts, their states by pay flag and status, and the pay button. */
-public class MyGiftsJobTest extends ShopTest {
+/** My gifts, their states by pay flag and status, and the pay button. */
+public class MyGiftsTest extends ShopTest {
 
 	@Test
 	public void statesAndPayButton() throws Exception {

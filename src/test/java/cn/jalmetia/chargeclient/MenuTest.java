@@ -31,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18-22: collection, feedback, leave message, help and about, from their menu entries. */
-public class MenuJobsTest extends ShopTest {
+/** Collection, feedback, leave message, help and about, from their menu entries. */
+public class MenuTest extends ShopTest {
 	private final JalmetiaApplication app = (JalmetiaApplication) RuntimeEnvironment.getApplication();
 
 	/** Opens the more list's entry of that name and builds the screen it starts. */
