@@ -35,11 +35,11 @@ public class NotificationDetailsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		loadLayout();
-		findViewById();
+		findViews();
 		process();
 	}
 	
-	protected void findViewById() {
+	protected void findViews() {
 		title_bar_text = (TextView) findViewById(R.id.title_bar_text);
 		title = (TextView) findViewById(R.id.notificationdetail_title);
 		content = (TextView) findViewById(R.id.notificationdetail_content);

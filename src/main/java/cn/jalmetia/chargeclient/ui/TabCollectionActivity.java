@@ -12,7 +12,7 @@ public class TabCollectionActivity extends InfoZakerActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		getIntent().putExtra("url", buildUrl(Constants.URL.USER_COLLECT_URL, "userId=" + isLogin()));
+		getIntent().putExtra("url", buildUrl(Constants.URL.USER_COLLECT_URL, "userId=" + getLoginUserId()));
 		getIntent().putExtra("columnname", getString(R.string.tab_menu_collection));
 		super.onCreate(savedInstanceState);
 	}

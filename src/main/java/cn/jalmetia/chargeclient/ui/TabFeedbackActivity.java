@@ -56,7 +56,7 @@ public class TabFeedbackActivity extends BaseActivity {
 					return;
 				}
 				ArrayList<Paramater> params = new ArrayList<Paramater>();
-				params.add(new Paramater("userId", isLogin()));
+				params.add(new Paramater("userId", getLoginUserId()));
 				params.add(new Paramater("content", text));
 				new HttpTask(buildUrl(Constants.URL.ADD_FEEDBACK_URL, null), buildXML("feedback", params), handler).start();
 			}

@@ -78,12 +78,12 @@ public class TabLeaveMessageActivity extends BaseActivity {
 					return;
 				}
 				ArrayList<Paramater> params = new ArrayList<Paramater>();
-				params.add(new Paramater("userId", isLogin()));
+				params.add(new Paramater("userId", getLoginUserId()));
 				params.add(new Paramater("content", text));
 				new HttpTask(buildUrl(Constants.URL.ADD_MESSAGE_URL, null), buildXML("message", params), handler, ADD).start();
 			}
 		});
-		if ("0".equals(isLogin())) {
+		if ("0".equals(getLoginUserId())) {
 			startActivityForResult(new Intent(this, LoginActivity.class), LOGIN_REQUEST);
 		} else {
 			loadMessages();
@@ -94,7 +94,7 @@ public class TabLeaveMessageActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if ("0".equals(isLogin())) {
+		if ("0".equals(getLoginUserId())) {
 			finish();
 		} else {
 			loadMessages();
@@ -102,6 +102,6 @@ public class TabLeaveMessageActivity extends BaseActivity {
 	}
 
 	private void loadMessages() {
-		new HttpTask(buildUrl(Constants.URL.USER_MESSAGE_URL, "userId=" + isLogin()), null, handler, LIST).start();
+		new HttpTask(buildUrl(Constants.URL.USER_MESSAGE_URL, "userId=" + getLoginUserId()), null, handler, LIST).start();
 	}
 }

@@ -34,7 +34,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		boolean login = !"0".equals(isLogin());
+		boolean login = !"0".equals(getLoginUserId());
 		findViewById(R.id.user_unlogin_container).setVisibility(login ? View.GONE : View.VISIBLE);
 		findViewById(R.id.user_login_container).setVisibility(login ? View.VISIBLE : View.GONE);
 		((TextView) findViewById(R.id.user_center_info)).setText(getString(R.string.user_center_info,
@@ -46,7 +46,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == LOGIN_REQUEST && !"0".equals(isLogin())
+		if (requestCode == LOGIN_REQUEST && !"0".equals(getLoginUserId())
 				&& "DetailInfoActivity".equals(getIntent().getStringExtra(Constants.FROM_TYPE))) {
 			setResult(LOGIN_REQUEST);
 			finish();
@@ -72,7 +72,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			return;
 		case R.id.user_points_btn:
 			intent.setClass(this, PointsActivity.class);
-			intent.putExtra("userid", isLogin());
+			intent.putExtra("userid", getLoginUserId());
 			break;
 		case R.id.user_order_btn:
 			intent.setClass(this, MyOrderActivity.class);

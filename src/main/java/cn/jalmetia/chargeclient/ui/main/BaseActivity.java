@@ -142,9 +142,9 @@ public class BaseActivity extends Activity implements Serializable {
 	 *            当前所在的activity的上下文对象
 	 */
 	public void setOnRightBtnClickListener(final Context context) {
-		Button exitButton = (Button) findViewById(R.id.title_bar_right);
-		exitButton.setVisibility(View.VISIBLE);
-		exitButton.setBackgroundDrawable(getResources().getDrawable(
+		Button searchButton = (Button) findViewById(R.id.title_bar_right);
+		searchButton.setVisibility(View.VISIBLE);
+		searchButton.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.search_item));
 		View.OnClickListener onclickListener = new View.OnClickListener() {
 
@@ -155,7 +155,7 @@ public class BaseActivity extends Activity implements Serializable {
 				BaseActivity.this.startActivity(intent);
 			}
 		};
-		exitButton.setOnClickListener(onclickListener);
+		searchButton.setOnClickListener(onclickListener);
 
 	}
 
@@ -168,19 +168,19 @@ public class BaseActivity extends Activity implements Serializable {
 	 *            收藏接口地址
 	 */
 	public void setOnRightBtnClickListener(String btnTxt, final String url,
-			final String tDataType, final String tParam, final String idParam) {
-		Button exitButton = (Button) findViewById(R.id.title_bar_right);
-		exitButton.setVisibility(View.VISIBLE);
-		exitButton.setBackgroundDrawable(getResources().getDrawable(
+			final String infoType, final String infoTitle, final String infoId) {
+		Button collectButton = (Button) findViewById(R.id.title_bar_right);
+		collectButton.setVisibility(View.VISIBLE);
+		collectButton.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.user_exit_bg));
 		if (btnTxt != null)
-			exitButton.setText(btnTxt);
+			collectButton.setText(btnTxt);
 		View.OnClickListener onclickListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				String userId = PrefHelper.getUserId(BaseActivity.this);
-				String paramStr = makeParams(userId, tDataType, tParam, idParam);
+				String paramStr = makeParams(userId, infoType, infoTitle, infoId);
 				if (userId != null && !"0".equals(userId)) {
 					new HttpTask(url, paramStr, new TaskHandler()).start();
 				} else {
@@ -192,7 +192,7 @@ public class BaseActivity extends Activity implements Serializable {
 				}
 			}
 		};
-		exitButton.setOnClickListener(onclickListener);
+		collectButton.setOnClickListener(onclickListener);
 
 	}
 
@@ -256,7 +256,7 @@ public class BaseActivity extends Activity implements Serializable {
 				paraList);
 	}
 
-	public String isLogin() {
+	public String getLoginUserId() {
 		String userId = PrefHelper.getUserId(BaseActivity.this);
 		return userId;
 	}
@@ -265,26 +265,26 @@ public class BaseActivity extends Activity implements Serializable {
 	 * 生成收藏请求的XML参数
 	 * 
 	 * @param userId
-	 * @param tDataType
-	 * @param tParam
-	 * @param idParam
+	 * @param infoType
+	 * @param infoTitle
+	 * @param infoId
 	 * @return
 	 */
-	public String makeParams(String userId, String tDataType, String tParam,
-			String idParam) {
+	public String makeParams(String userId, String infoType, String infoTitle,
+			String infoId) {
 		ArrayList<Paramater> paraList = new ArrayList<Paramater>();
 		Paramater siteId = new Paramater("siteId",
 				PrefHelper.getSiteId(getApplicationContext()));
 		paraList.add(siteId);
 		Paramater userIdP = new Paramater("userId", userId);
 		paraList.add(userIdP);
-		Paramater tDataTypeP = new Paramater("infoType", tDataType);
-		paraList.add(tDataTypeP);
-		Paramater tParamP = new Paramater("infoTitle", tParam);
-		paraList.add(tParamP);
+		Paramater infoTypePara = new Paramater("infoType", infoType);
+		paraList.add(infoTypePara);
+		Paramater infoTitlePara = new Paramater("infoTitle", infoTitle);
+		paraList.add(infoTitlePara);
 
-		Paramater idParamP = new Paramater("infoId", idParam);
-		paraList.add(idParamP);
+		Paramater infoIdPara = new Paramater("infoId", infoId);
+		paraList.add(infoIdPara);
 
 		String paramStr = buildXML("collect", paraList);
 
@@ -382,12 +382,12 @@ public class BaseActivity extends Activity implements Serializable {
 			float hRatio = ((float) bHeight) / height;
 			int bWidth = bitmap.getWidth();
 			float wRatio = ((float) bWidth) / width;
-			float s = hRatio;
-			s = hRatio > wRatio ? hRatio : wRatio;
+			float scale = hRatio;
+			scale = hRatio > wRatio ? hRatio : wRatio;
 
-			System.out.println("bitmap" + bHeight + " " + bWidth + " " + s);
+			System.out.println("bitmap" + bHeight + " " + bWidth + " " + scale);
 			Matrix matrix = new Matrix();
-			matrix.postScale((float) 1 / s, (float) 1 / s); // 长和宽放大缩小的比例
+			matrix.postScale((float) 1 / scale, (float) 1 / scale); // 长和宽放大缩小的比例
 			reSizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, bWidth, bHeight,
 					matrix, true);
 
