@@ -10,6 +10,7 @@ import android.widget.EditText;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
@@ -61,8 +62,8 @@ public class FindPawActivity extends BaseActivity{
 				}
 				buildProgrssDialog(getString(R.string.user_findpaw_lable), getString(R.string.user_findpwd_message));
 				ArrayList<Paramater> params = new ArrayList<Paramater>();
-				Paramater namePara = new Paramater("email",email_str);
-				params.add(namePara);
+				Paramater emailPara = new Paramater("email",email_str);
+				params.add(emailPara);
 				String paramXml = buildXML("member", params);
 				new HttpTask(buildUrl("member/findPassword.xml?", null), paramXml, new TaskHandler()).start();
 			}
@@ -85,11 +86,11 @@ public class FindPawActivity extends BaseActivity{
 					progress.dismiss();
 				}
 				int response_code = response.getCode();
-				if(response_code==1){
+				if(response_code==Constants.USER_MANAGER_SUCCESS){
 					showToast(getString(R.string.user_send_success_info));
 					finish();
 				}
-				if(response_code==2){
+				if(response_code==Constants.USER_EMAIL_NOT_EXIST){
 					showToast(getString(R.string.user_email_not_exist));
 					
 				}

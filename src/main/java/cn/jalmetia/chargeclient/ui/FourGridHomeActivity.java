@@ -18,7 +18,6 @@ import cn.jalmetia.chargeclient.adapter.HomeListViewAdapter;
 import cn.jalmetia.chargeclient.adapter.MyPageChangeListener;
 import cn.jalmetia.chargeclient.adapter.MyViewPagerAdapter;
 import cn.jalmetia.chargeclient.adapter.PagerContentProvider;
-import cn.jalmetia.chargeclient.application.JalmetiaApplication;
 import cn.jalmetia.chargeclient.bean.Adver;
 import cn.jalmetia.chargeclient.bean.Column;
 import cn.jalmetia.chargeclient.bean.News;
@@ -70,7 +69,6 @@ public class FourGridHomeActivity extends BaseActivity {
 
     private void initeViews(){
         setCurrentTitle(PrefHelper.getClientKeyword(this));
-        JalmetiaApplication application = (JalmetiaApplication)getApplication();
 
         viewPager = (ViewPager)findViewById(R.id.main_viewPager);
         circleViewsLayout = (LinearLayout)findViewById(R.id.circleViews_linearLayout);
@@ -91,12 +89,12 @@ public class FourGridHomeActivity extends BaseActivity {
         adUrl = buildUrl("adver/indexAdver.xml?",null);
         HttpTask adHttpTask = new HttpTask(adUrl,null,new TaskHandler());
         adHttpTask.start();
-        String neUrl = buildUrl("dscolumns/getDsColumnsList.xml?", null);
-        HttpTask neHttpTask = new HttpTask(neUrl,null,new TaskHandler(),1);
-        neHttpTask.start();
-        String riUrl = buildUrl("recommend/getRecommendList.xml?", null);
-        HttpTask ridHttpTask = new HttpTask(riUrl,null,new TaskHandler(),2);
-        ridHttpTask.start();
+        String columnsUrl = buildUrl("dscolumns/getDsColumnsList.xml?", null);
+        HttpTask columnsHttpTask = new HttpTask(columnsUrl,null,new TaskHandler(),1);
+        columnsHttpTask.start();
+        String recommendUrl = buildUrl("recommend/getRecommendList.xml?", null);
+        HttpTask recommendHttpTask = new HttpTask(recommendUrl,null,new TaskHandler(),2);
+        recommendHttpTask.start();
     }
 
     class TaskHandler extends Handler{
@@ -117,7 +115,7 @@ public class FourGridHomeActivity extends BaseActivity {
                         case 1:
                             columnList = (ArrayList<Column>) response.getFirstColumns();
                             int spacing = JalmetiaUtils.dip2px(FourGridHomeActivity.this,6);
-                            int itemWidthPX = calculateItemWithPx(4,spacing);
+                            int itemWidthPX = calculateItemWidthPx(4,spacing);
                             homeGridView.setColumnWidth(itemWidthPX);
                             // All columns go in one row, and the width below is sized for that
                             // row. With 6 columns, 249 px items and 18 px spacing, the grid is
@@ -150,7 +148,6 @@ public class FourGridHomeActivity extends BaseActivity {
                         default:
                             adList = response.getAdvers();
                             if(adList != null && !adList.isEmpty()){
-                                ArrayList<View> pageViews = new ArrayList<View>();
 
                                 ArrayList<View> circleViews =  PagerContentProvider.getInstance().getCircleViews(FourGridHomeActivity.this,adList.size());
                                 viewPager.setAdapter(new MyViewPagerAdapter (PagerContentProvider.getInstance().getPicViews(FourGridHomeActivity.this,adList)));
@@ -220,8 +217,8 @@ public class FourGridHomeActivity extends BaseActivity {
      * Opens DetailInfoActivity for one news item. It passes the item itself and also a
      * content-list URL built from its column id and data type.
      */
-    public void toDetial(News column){
-        String id = column.getId();
+    public void toDetial(News news){
+        String id = news.getId();
 
         Intent mIntenttodetailinfo = new Intent();
         mIntenttodetailinfo.putExtra("rcolumn", "最新信息");
@@ -230,23 +227,21 @@ public class FourGridHomeActivity extends BaseActivity {
 
 
         StringBuffer sb = new StringBuffer();
-        String columnId = column.getColumnId();
-        int dataType = column.getDataType();
-        String columnname = column.getTitle();
+        int dataType = news.getDataType();
 
-        sb.append("columnId="+column.getColumnId());
+        sb.append("columnId="+news.getColumnId());
         sb = sb.append("&dataType="+dataType);
         String param = sb.toString();
 
-        String s = JalmetiaUtils.getInstance().buildUrl("content/contentList.xml?", param);
-        mIntenttodetailinfo.putExtra("url",s );
+        String url = JalmetiaUtils.getInstance().buildUrl("content/contentList.xml?", param);
+        mIntenttodetailinfo.putExtra("url",url );
         mIntenttodetailinfo.putExtra("hasHead", false);
-        mIntenttodetailinfo.putExtra("columnname", column.getTitle());
+        mIntenttodetailinfo.putExtra("columnname", news.getTitle());
         mIntenttodetailinfo.putExtra("from_type", 5);
         mIntenttodetailinfo.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("news", column);
+        bundle.putSerializable("news", news);
         mIntenttodetailinfo.putExtras(bundle);
 
         mIntenttodetailinfo.setClass(this, DetailInfoActivity.class);
@@ -256,14 +251,14 @@ public class FourGridHomeActivity extends BaseActivity {
 
     }
     /*计算item所占的宽度*/
-    public int calculateItemWithPx(int picCount,int spacingWidthPx){
+    public int calculateItemWidthPx(int picCount,int spacingWidthPx){
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int displayWidth = dm.widthPixels;
         int totalSpacingWidth = (picCount - 1) * spacingWidthPx; //计算所有间距占的空间
         int spacing = JalmetiaUtils.dip2px(this,10);
-        int itemWithPx = (displayWidth - totalSpacingWidth - spacing) / picCount;
-        return itemWithPx;
+        int itemWidthPx = (displayWidth - totalSpacingWidth - spacing) / picCount;
+        return itemWidthPx;
     }
 
     public int getDisplayWithPx(){
@@ -279,8 +274,6 @@ public class FourGridHomeActivity extends BaseActivity {
      */
     private void toZake(String columnid, int dataType,String columnname){
         if (dataType == 7) {
-            StringBuffer sb = new StringBuffer();
-            String param = sb.toString();
             String url = JalmetiaUtils.getInstance().buildUrl("frpro/v1002/qfrprolstp.xml?", null);
             Intent mintentGiftsList = new Intent(FourGridHomeActivity.this, GiftsListActivity.class);
             mintentGiftsList.putExtra("url", url);

@@ -158,8 +158,8 @@ public class WelcomeActivity extends InstrumentedActivity {
 			Serializer serializer = new Persister();
 			try {
 				Response response = serializer.read(Response.class,responseString);
-				ClientInfo  clientInFo = response.getClientInfo();	
-				if (clientInFo == null) {
+				ClientInfo  clientInfo = response.getClientInfo();	
+				if (clientInfo == null) {
 					if(PrefHelper.getFirstInstall(WelcomeActivity.this)){
 						Intent mIntent = new Intent(WelcomeActivity.this, TabHomeActivity.class);
 						WelcomeActivity.this.startActivity(mIntent);
