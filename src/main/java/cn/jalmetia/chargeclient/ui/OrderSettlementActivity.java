@@ -96,8 +96,8 @@ public class OrderSettlementActivity extends BaseActivity implements
 
 	private JalmetiaApplication application;
 	/**
-	 * Static copy of the application's cart. Freight, totals, the item list and the order XML all
-	 * read from it.
+	 * Static reference to the application's cart list (no copy is made). Freight, totals, the item
+	 * list and the order XML all read from it.
 	 */
 	private static ArrayList<ShoppingCart> carts = new ArrayList<ShoppingCart>();
 
@@ -124,7 +124,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 		}
 		initeView();
 		setCurrentTitle("订单结算");
-		initDate();
+		initData();
 
 	}
 
@@ -144,7 +144,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 		exListView.setVisibility(ListView.VISIBLE);
 		shoppingproductTopay.setVisibility(Button.VISIBLE);
 		shoppingproductTopay.setOnClickListener(this);
-		// A new adapter is built on every call. process() runs once from initDate and again after
+		// A new adapter is built on every call. process() runs once from initData and again after
 		// the address list arrives.
 		mExpandableLisvAdapter = new ExpandableLisvAdapter();
 		exListView.setAdapter(mExpandableLisvAdapter);
@@ -186,7 +186,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 	 * Fills the group titles, placeholder texts and delivery memos, then either shows the
 	 * passed-in address or requests the member's address list.
 	 */
-	private void initDate() {
+	private void initData() {
 		groupArrayList.add("收货地址：");
 		groupArrayList.add("支付方式：");
 		groupArrayList.add("配送时间：");
@@ -370,7 +370,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 					for (int i = 0; i < carts.size(); i++) {
 						Log.e("tag", "" + carts.size());
 						FormCommodity mCommodity = new FormCommodity();
-						ArrayList<Paramater> chartparams = new ArrayList<Paramater>();
+						ArrayList<Paramater> commodityParams = new ArrayList<Paramater>();
 						
 						// 栏目id String columnId;
 						Paramater columnIdPara = new Paramater("columnId",
@@ -397,14 +397,14 @@ public class OrderSettlementActivity extends BaseActivity implements
 								carts.get(i).getCommodity().getPrice() + "");
 						 mCommodity.setComPrice(carts.get(i).getCommodity()
 						 .getPrice());
-						chartparams.add(columnIdPara);
-						chartparams.add(columnNamePara);
-						chartparams.add(comIdPara);
-						chartparams.add(comNamePara);
-						chartparams.add(numPara);
-						chartparams.add(comPricePara);
+						commodityParams.add(columnIdPara);
+						commodityParams.add(columnNamePara);
+						commodityParams.add(comIdPara);
+						commodityParams.add(comNamePara);
+						commodityParams.add(numPara);
+						commodityParams.add(comPricePara);
 						String childparamXml = JalmetiaUtils.getInstance(this)
-								.buildXML("formCommodity", chartparams);
+								.buildXML("formCommodity", commodityParams);
 						Log.i("para", childparamXml);
 						listxml = listxml + childparamXml;
 						Log.i("para", listxml);
@@ -417,8 +417,8 @@ public class OrderSettlementActivity extends BaseActivity implements
 				listxml = listxml + "</commodityList>";
 				// The closing tag must be present in the buildXML output. The commodity list is
 				// inserted just before it, so it ends up as the last child of orderForm.
-				int tag = paramXml.indexOf("</orderForm>");
-				paramXml = paramXml.substring(0, tag);
+				int closeTagIndex = paramXml.indexOf("</orderForm>");
+				paramXml = paramXml.substring(0, closeTagIndex);
 				paramXml = paramXml + listxml;
 				paramXml = paramXml + "</orderForm>";
 				Log.i("para", paramXml);
@@ -454,7 +454,7 @@ public class OrderSettlementActivity extends BaseActivity implements
 				// 根据商品数量和运费计算方式计算
 				if (carts != null && carts.size() > 0) {
 					for (int i = 0; i < carts.size(); i++) {
-						ArrayList<Paramater> chartparams = new ArrayList<Paramater>();
+						ArrayList<Paramater> commodityParams = new ArrayList<Paramater>();
 						// 运费计算方式id freightTemplateId
 						Paramater freightTemplateIdPara = new Paramater(
 								"freightTemplateId", carts.get(i).getCommodity()
@@ -464,10 +464,10 @@ public class OrderSettlementActivity extends BaseActivity implements
 								.getCommodityCount() + "");
 						// Each cart line contributes its freight template id and quantity to the
 						// request body.
-						chartparams.add(freightTemplateIdPara);
-						chartparams.add(numPara);
+						commodityParams.add(freightTemplateIdPara);
+						commodityParams.add(numPara);
 						String childparamXml = JalmetiaUtils.getInstance(this)
-								.buildXML("commodity", chartparams);
+								.buildXML("commodity", commodityParams);
 						listxml = listxml + childparamXml;
 					}
 				}
@@ -545,17 +545,16 @@ public class OrderSettlementActivity extends BaseActivity implements
 								// The id is matched against the items recorded in order while the
 								// XML was built. That list is filled only by a submit in this same
 								// instance.
-								String spNo = parts[2];
-								ArrayList<FormCommodity> csOrders = new ArrayList<FormCommodity>();
-								csOrders = (ArrayList<FormCommodity>) order
+								String commodityId = parts[2];
+								ArrayList<FormCommodity> submittedCommodities = (ArrayList<FormCommodity>) order
 										.getFormCommodity();
-								for (int j = 0; j < csOrders.size(); j++) {
-									if (spNo.equals(csOrders.get(j).getComId())) {
+								for (int j = 0; j < submittedCommodities.size(); j++) {
+									if (commodityId.equals(submittedCommodities.get(j).getComId())) {
 										if (parts.length > 3) {
-											String spnum = parts[3].substring(1);
-											Toast.makeText(OrderSettlementActivity.this, "商品"+csOrders.get(j).getComName()+"缺货"+spnum, 1000).show();
+											String shortageText = parts[3].substring(1);
+											Toast.makeText(OrderSettlementActivity.this, "商品"+submittedCommodities.get(j).getComName()+"缺货"+shortageText, 1000).show();
 										}else{
-											Toast.makeText(OrderSettlementActivity.this, "商品"+csOrders.get(j).getComName()+"缺货", 1000).show();
+											Toast.makeText(OrderSettlementActivity.this, "商品"+submittedCommodities.get(j).getComName()+"缺货", 1000).show();
 										}
 									}
 								}
@@ -567,19 +566,18 @@ public class OrderSettlementActivity extends BaseActivity implements
 							String orderMsg = response.getMsg();
 							String[] parts = orderMsg.split(",");
 							if (parts.length > 2) {
-								String spNo = parts[2];
-								ArrayList<FormCommodity> csOrders = new ArrayList<FormCommodity>();
-								csOrders = (ArrayList<FormCommodity>) order
+								String commodityId = parts[2];
+								ArrayList<FormCommodity> submittedCommodities = (ArrayList<FormCommodity>) order
 										.getFormCommodity();
 								// Each recorded item raises its own toast. The matching item names
 								// itself and every other item shows the generic not-for-sale
 								// message.
-								for (int j = 0; j < csOrders.size(); j++) {
-									if (spNo.equals(csOrders.get(j).getComId()))
+								for (int j = 0; j < submittedCommodities.size(); j++) {
+									if (commodityId.equals(submittedCommodities.get(j).getComId()))
 										Toast.makeText(
 												OrderSettlementActivity.this,
 												"商品"
-														+ csOrders.get(j)
+														+ submittedCommodities.get(j)
 																.getComName()
 														+ "不可销售", 1000)
 												.show();
@@ -847,14 +845,14 @@ public class OrderSettlementActivity extends BaseActivity implements
 
 				nameTextView.setText(carts.get(childPosition).getCommodity()
 						.getTitle());
-				SpannableStringBuilder msp = new SpannableStringBuilder("¥"
+				SpannableStringBuilder listPriceText = new SpannableStringBuilder("¥"
 						+ carts.get(childPosition).getCommodity().getPrice()
 								+ "");
 				// The list price is struck through across its whole length, and the member price
 				// is shown beside it.
-				msp.setSpan(new StrikethroughSpan(), 0, msp.length(),
+				listPriceText.setSpan(new StrikethroughSpan(), 0, listPriceText.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				priceTextView.setText(msp);
+				priceTextView.setText(listPriceText);
 				memberPriceTextView.setText(carts.get(childPosition)
 						.getCommodity().getMemberPrice());
 				numTextView.setText(carts.get(childPosition)
@@ -975,13 +973,13 @@ public class OrderSettlementActivity extends BaseActivity implements
 				}else{
 					textViewDetail.setText("");
 				}
-				ImageView parentImageViw = (ImageView) view
+				ImageView groupArrowView = (ImageView) view
 						.findViewById(R.id.order_arraw);
 				// The arrow replaces the default indicator removed in process().
 				if (isExpanded) {
-					parentImageViw.setBackgroundResource(R.drawable.order_arrow_down);
+					groupArrowView.setBackgroundResource(R.drawable.order_arrow_down);
 				} else {
-					parentImageViw.setBackgroundResource(R.drawable.order_arrow);
+					groupArrowView.setBackgroundResource(R.drawable.order_arrow);
 				}
 
 			}
