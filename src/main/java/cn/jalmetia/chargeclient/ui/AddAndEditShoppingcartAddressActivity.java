@@ -51,7 +51,7 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 	MyTextEditHView zipTextView;
 	Spinner proviceSpiner;
 	Spinner citySpiner;
-	EditText addressDedail;
+	EditText addressDetail;
 	Button addressSubmit;
 	Button addressIsdefaultSubmit;
 	RadioGroup radioGroup;
@@ -118,7 +118,7 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 		citySpiner = (Spinner) findViewById(R.id.spiner_city);
 		
 		
-		addressDedail = (EditText) findViewById(R.id.order_user_address_detail);
+		addressDetail = (EditText) findViewById(R.id.order_user_address_detail);
 		addressSubmit = (Button) findViewById(R.id.order_address_submit);
 		addressSubmit.setOnClickListener(this);
 		shake = AnimationUtils.loadAnimation(AddAndEditShoppingcartAddressActivity.this, R.anim.shake);
@@ -155,7 +155,7 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 			nameTextView.setEditText(mGoods.getName());
 			phoneTextView.setEditText(mGoods.getPhone());
 			zipTextView.setEditText(mGoods.getPostalCode());
-			addressDedail.setText(mGoods.getAddress());
+			addressDetail.setText(mGoods.getAddress());
 			// Edit mode overrides the current-location selection with the saved province.
 			for (int i = 0; i < pros.size(); i++) {
 				if (mGoods.getProvinceName()!=null&&mGoods.getProvinceName().equals(pros.get(i))) {
@@ -184,7 +184,7 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 					phoneTextView.startAnimation(shake);
 				} else if (contactNumStr != null
 						&& !"".equals(contactNumStr.trim())) {
-					String addr = addressDedail.getText().toString();
+					String addr = addressDetail.getText().toString();
 					if (addr != null && !"".equals(addr.trim())) {
 						String zip = zipTextView.getEditText().toString();
 						if (zip != null && !"".equals(zip.trim())) {
@@ -391,7 +391,7 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 
 					} else {
 						showToast("请填写地址");
-						addressDedail.startAnimation(shake);
+						addressDetail.startAnimation(shake);
 					}
 				} else {
 					showToast("请填写电话号码");
@@ -409,9 +409,9 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 	}
 
 	public void setOnLeftBtnClickListener() {
-		Button addButton = (Button) findViewById(R.id.title_bar_left);
-		addButton.setVisibility(View.VISIBLE);
-		addButton.setOnClickListener(new View.OnClickListener() {
+		Button backButton = (Button) findViewById(R.id.title_bar_left);
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -424,10 +424,10 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 	 * be non-null.
 	 */
 	public void setOnRightBtnClickListener() {
-		Button addButton = (Button) findViewById(R.id.title_bar_right);
-		addButton.setText("设为默认");
-		addButton.setVisibility(View.VISIBLE);
-		addButton.setOnClickListener(new View.OnClickListener() {
+		Button setDefaultButton = (Button) findViewById(R.id.title_bar_right);
+		setDefaultButton.setText("设为默认");
+		setDefaultButton.setVisibility(View.VISIBLE);
+		setDefaultButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				StringBuffer buffer = new StringBuffer();
@@ -470,8 +470,7 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			Spinner p = (Spinner) parent;
-			proName = (String) p.getItemAtPosition(position);
+			proName = (String) parent.getItemAtPosition(position);
 
 			// data must hold a list for every province shown. Its first city entry is skipped, as
 			// with provinces, so a list of 5 gives 4 cities.
