@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.jalmetia.chargeclient.bean.FreeUser;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 
 /**
@@ -56,7 +57,7 @@ public class GiftPayFreightActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		Intent mIntent = new Intent(GiftPayFreightActivity.this, WebViewActivity.class);
 		mIntent.putExtra("freeUser", freeUser);
-		mIntent.putExtra("access_type", 4);
+		mIntent.putExtra(Constants.ACCESS_TYPE, Constants.GIFT_ZHIFU_ACCESS);
 		startActivity(mIntent);
 		// This screen closes, so Back from the payment page does not return here.
 		finish();

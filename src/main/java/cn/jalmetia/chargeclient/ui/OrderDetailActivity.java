@@ -15,6 +15,7 @@ import cn.jalmetia.chargeclient.bean.Orders;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
@@ -88,16 +89,16 @@ public class OrderDetailActivity extends BaseActivity implements android.view.Vi
 		deliveryContent = (TextView) deliveryTimeLayout.findViewById(R.id.show_comment);
 		deliverWayId = (TextView) deliverLayout.findViewById(R.id.title_id);
 		deliverWayContent = (TextView) deliverLayout.findViewById(R.id.show_comment);
-		View view = addressLayout.findViewById(R.id.line_parting);
+		View addressDivider = addressLayout.findViewById(R.id.line_parting);
 		addressContent.setVisibility(View.VISIBLE);
-		view.setVisibility(View.VISIBLE);
+		addressDivider.setVisibility(View.VISIBLE);
 		
 		payModeId.setText("支付方式");
 		
 		deliveryId.setText("配送时间");
-		View view2 = deliveryTimeLayout.findViewById(R.id.line_parting);
+		View deliveryTimeDivider = deliveryTimeLayout.findViewById(R.id.line_parting);
 		deliveryContent.setVisibility(View.VISIBLE);
-		view2.setVisibility(View.VISIBLE);
+		deliveryTimeDivider.setVisibility(View.VISIBLE);
 		
 		Intent intent = getIntent();
 		// The "orderNo" extra must be present; the request is asynchronous and its result arrives
@@ -107,17 +108,16 @@ public class OrderDetailActivity extends BaseActivity implements android.view.Vi
 		
 		
         // This runs right after the request starts, before any response is shown.
-        View view3 = deliverLayout.findViewById(R.id.line_parting);
+        View deliverDivider = deliverLayout.findViewById(R.id.line_parting);
 		deliverWayContent.setVisibility(View.VISIBLE);
-		view3.setVisibility(View.VISIBLE);	
+		deliverDivider.setVisibility(View.VISIBLE);	
 	}
 	
 	private void getData(String orderNo){
 		String uid= PrefHelper.getUserId(OrderDetailActivity.this);
 		buildProgrssDialog(getString(R.string.order_detail_lable), getString(R.string.order_detail_message));
 		String url = buildUrl("order/v1003/qordfrm.xml?","memUserId="+uid+"&orderNo="+orderNo);
-		HttpTask task = new HttpTask(url,null, new TaskHandler());
-		task.start();
+		new HttpTask(url,null, new TaskHandler()).start();
 	}
 	
 	
@@ -166,7 +166,7 @@ public class OrderDetailActivity extends BaseActivity implements android.view.Vi
 			addressTitle.setText("该收货地址已被删除");
 		}
 		ArrayList<FormCommodity> formCommodityList = (ArrayList<FormCommodity>) order.getFormCommodity();  
-		ArrayList<String> CommIdList = new ArrayList<String>();
+		ArrayList<String> commodityIdList = new ArrayList<String>();
 		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		if(formCommodityList != null){
 			for (int i = 0; i < formCommodityList.size(); i++) {
@@ -179,9 +179,9 @@ public class OrderDetailActivity extends BaseActivity implements android.view.Vi
 	    	    map.put("key_name", formCommodityList.get(i).getComName());
 	    	    map.put("value_name", "数量：" + formCommodityList.get(i).getNum());
 	    	    list.add(map);
-	    	    // CommIdList stays parallel to list: index i in both belongs to the same product
+	    	    // commodityIdList stays parallel to list: index i in both belongs to the same product
 	    	    // row.
-	    	    CommIdList.add(formCommodityList.get(i).getComId());
+	    	    commodityIdList.add(formCommodityList.get(i).getComId());
 			}
 		}
 		orderStatus.setText(status);
@@ -196,7 +196,7 @@ public class OrderDetailActivity extends BaseActivity implements android.view.Vi
 		AdapterForLinearLayout adapter = new AdapterForLinearLayout
 				(OrderDetailActivity.this, list,R.layout.order_detil_list_item,
         		new String[]{"image_url","key_name","value_name"},
-        		new int[]{R.id.order_detil_item_image,R.id.order_detil_item_Text,R.id.order_detil_item_order_number},CommIdList);
+        		new int[]{R.id.order_detil_item_image,R.id.order_detil_item_Text,R.id.order_detil_item_order_number},commodityIdList);
 		listView.setAdapter(adapter);
 		
 		if("2".equals(order.getPayType())){  // 支付方式为支付宝
@@ -313,7 +313,7 @@ public class OrderDetailActivity extends BaseActivity implements android.view.Vi
 		// order is set before the pay button becomes visible, since the button is only shown from
 		// setData.
 		mIntent.putExtra("order", order);
-        mIntent.putExtra("access_type", 3);
+        mIntent.putExtra(Constants.ACCESS_TYPE, Constants.ORDER_ZHIFU_ACCESS);
         startActivity(mIntent); 
 	}
 }

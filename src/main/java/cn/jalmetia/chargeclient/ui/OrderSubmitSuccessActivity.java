@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.jalmetia.chargeclient.bean.Orders;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 
 /**
@@ -59,7 +60,7 @@ public class OrderSubmitSuccessActivity extends BaseActivity implements android.
 		Intent mIntent = new Intent( OrderSubmitSuccessActivity.this, WebViewActivity.class);
 		mIntent.putExtra("order", order);
         // access_type 3 is the same value OrderDetailActivity's pay button sends.
-        mIntent.putExtra("access_type", 3);
+        mIntent.putExtra(Constants.ACCESS_TYPE, Constants.ORDER_ZHIFU_ACCESS);
         startActivity(mIntent);
         // Finished so that going back from the payment page skips this confirmation.
         finish();
