@@ -16,15 +16,15 @@ public abstract class DetailInfo implements Serializable {
 			+ "body{margin:8px;font-size:15px;color:#333}img{max-width:100%}ul{list-style:none;padding:0;margin:6px 0}"
 			+ ".shop_title p{margin:4px 0;font-size:17px}.price li{display:inline-block}.lef{margin-left:12px}"
 			+ "span{color:#999}h2 span{color:#f80}</style></head>";
-	private String tParam;
+	private String title;
 	private String idParam;
 
-	public String gettParam() {
-		return tParam;
+	public String getTitle() {
+		return title;
 	}
 
-	public void settParam(String tParam) {
-		this.tParam = tParam;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public String getIdParam() {

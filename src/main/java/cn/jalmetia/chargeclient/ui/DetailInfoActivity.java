@@ -87,15 +87,15 @@ public class DetailInfoActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean agree = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && content.canGoBack()) {
 			isback = true;
 			content.goBack();
-			agree = true;
+			handled = true;
 		} else {
-			agree = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return agree;
+		return handled;
 	} 
 
 	@Override
@@ -217,25 +217,25 @@ public class DetailInfoActivity extends BaseActivity implements
 
 	public String path;
 
-	public String writeToSDcardFile(String szOutText) {
-		byte[] words;
+	public String writeToSDcardFile(String html) {
+		byte[] bytes;
 		OutputStream fout = null;
-		File sddir=null;
+		File historyFile=null;
 		try {
 			boolean sdCardExist = Environment.getExternalStorageState()
 					.equals(android.os.Environment.MEDIA_MOUNTED);
 			if (sdCardExist) {
-				words = szOutText.getBytes();
-				String pp = Environment.getExternalStorageDirectory().getPath() + File.separator + "history";
-	            JalmetiaUtils.getInstance().makeDirs(pp);
-	           sddir = new File(pp + File.separator +"history"+".html");
-				sddir.createNewFile();
+				bytes = html.getBytes();
+				String historyDir = Environment.getExternalStorageDirectory().getPath() + File.separator + "history";
+	            JalmetiaUtils.getInstance().makeDirs(historyDir);
+	           historyFile = new File(historyDir + File.separator +"history"+".html");
+				historyFile.createNewFile();
 				
-	            fout = new FileOutputStream(sddir);
+	            fout = new FileOutputStream(historyFile);
 				
-				fout.write(words, 0, words.length);
+				fout.write(bytes, 0, bytes.length);
 				fout.flush();
-				return sddir.getPath();
+				return historyFile.getPath();
 			} else
 				return null;
 		} catch (Exception e) {
@@ -258,7 +258,7 @@ public class DetailInfoActivity extends BaseActivity implements
 		String userId=PrefHelper.getUserId(this);
 		String params=makeParams(userId, type, tParam, idParam);
 		if(userId!=null&&!"0".equals(userId))
-		new HttpTask(url, params, new TaskHandler(), 2).start();
+		new HttpTask(url, params, new TaskHandler(), TaskHandler.COLLECT_GOOD).start();
 		else{
 			showToast("您没有登录！");
 			Intent intent=new Intent(this,UserCenterActivity.class);
@@ -276,7 +276,7 @@ public class DetailInfoActivity extends BaseActivity implements
 		addButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				shareAction(title);
 			}
 
@@ -323,10 +323,10 @@ public class DetailInfoActivity extends BaseActivity implements
 			strUrl=buildUrl("content/v1003/commodityInfo.xml?", null);
 		}
 		else{
-			StringBuffer buffer = new StringBuffer();
-			buffer = buffer.append("dataType="+dataType+"&id=");
+			StringBuffer query = new StringBuffer();
+			query.append("dataType="+dataType+"&id=");
 			strUrl=buildUrl("content/contentInfo.xml?",
-					buffer.append(id).toString());
+					query.append(id).toString());
 		}
 		return strUrl;
 	}
@@ -388,9 +388,8 @@ public class DetailInfoActivity extends BaseActivity implements
 				case QUERY_PRODUCT_INFO:
 					buffer = ((DetailProduct) mDetailInfo).buildHtml(response,application.getCurPro());
 					loadHtmlData(buffer);
-					CommonVo commonVop = mDetailInfo.getCommVo(
+					Product mProduct=(Product)mDetailInfo.getCommVo(
 							response, dataType);
-					Product mProduct=(Product)commonVop;
 					FreightTemplate freightTemplate=response.getFreightTemplate();
 					ShippingAddr shippingAddr=response.getShippingAddr();
 					addShoppingCart.setVisibility(View.VISIBLE);
@@ -435,7 +434,7 @@ public class DetailInfoActivity extends BaseActivity implements
 						progress.dismiss();
 					if(response.getCode()==1){
 						ArrayList<ShoppingCart> shoppingCartList=(ArrayList<ShoppingCart>) response.getShoppingCart();
-						((JalmetiaApplication)getApplication()).setShoppingCarts(shoppingCartList);
+						application.setShoppingCarts(shoppingCartList);
 						AddButtonCustomDialog dialog=new AddButtonCustomDialog(DetailInfoActivity.this);
 						dialog.show();
 						dialog.setOnGoOnShoppingClickListener(new AddButtonCustomDialog.GoOnShoppingClickListener() {		
@@ -483,13 +482,13 @@ public class DetailInfoActivity extends BaseActivity implements
 				if (progress != null)
 					progress.dismiss();
 			}finally{
-			setOnRightBtnClickListener(mDetailInfo.gettParam());
+			setOnRightBtnClickListener(mDetailInfo.getTitle());
 			collectBt.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					collect("http://api.app.example/service/collects/addcollect.xml?", dataType + "",
-							mDetailInfo.gettParam(), mDetailInfo.getIdParam());
+							mDetailInfo.getTitle(), mDetailInfo.getIdParam());
 				}
 			});
 		}

@@ -26,61 +26,61 @@ public class DetailJoinUs extends DetailInfo {
 	}
 	@Override
 	public StringBuffer buildHtml(CommonVo commonVo) {
-		JoinUs j = (JoinUs) commonVo;
-		settParam(j.getTitle());
-		setIdParam(j.getId());
+		JoinUs joinUs = (JoinUs) commonVo;
+		setTitle(joinUs.getTitle());
+		setIdParam(joinUs.getId());
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(head);
 		buffer.append("<body>" + "<div class=\"content\">");
 		buffer.append("<h3>")
-				.append(encode(JalmetiaUtils.getInstance().formatString(gettParam(), 18)))
+				.append(encode(JalmetiaUtils.getInstance().formatString(getTitle(), 18)))
 				.append("</h3>")
 				.append("<div class=\"zhaopin_list\">")
 				.append("<ul><li><span>")
 				.append(context.getString(R.string.join_us_address))
 				.append("</span>")
-				.append(encode(j.getWorkAddress()))
+				.append(encode(joinUs.getWorkAddress()))
 				.append("</li>")
 
 				.append(" <li><span>")
 				.append(context.getString(R.string.join_us_work_natrue))
 				.append("</span>")
-				.append(encode(j.getWorkNature()))
+				.append(encode(joinUs.getWorkNature()))
 				.append("</li>")
 
 				.append(" <li><span>")
 				.append(context.getString(R.string.join_us_type))
 				.append("</span>")
-				.append(encode(j.getJobTypeName()))
+				.append(encode(joinUs.getJobTypeName()))
 				.append("</li>")
 
 				.append(" <li><span>")
 				.append(context.getString(R.string.join_us_exp))
 				.append("</span>")
-				.append(encode(j.getWorkExp()))
+				.append(encode(joinUs.getWorkExp()))
 				.append("</li>")
 
 				.append(" <li><span>")
 				.append(context.getString(R.string.join_us_edu))
 				.append("</span>")
-				.append(encode(j.getEducationBack()))
+				.append(encode(joinUs.getEducationBack()))
 				.append("</li>")
 
 				.append(" <li><span>")
 				.append(context.getString(R.string.join_us_welfare))
 				.append("</span>")
-				.append(encode(j.getWelfare()))
+				.append(encode(joinUs.getWelfare()))
 				.append("</li>")
 
 				.append(" <li><span>")
 				.append(context.getString(R.string.detail_contact))
 				.append("</span>")
-				.append(encode(j.getContact()))
+				.append(encode(joinUs.getContact()))
 				.append("</li>")
 
 				.append(" </ul></div></div>");
-		if (j.getContent() != null)
-			buffer.append(j.getContent());
+		if (joinUs.getContent() != null)
+			buffer.append(joinUs.getContent());
 		buffer.append("</body></html>");
 		return buffer;
 

@@ -18,7 +18,7 @@ public class DetailNews extends DetailInfo {
 
 	@Override
 	public StringBuffer buildHtml(CommonVo commVo) {
-		settParam(commVo.getTitle());
+		setTitle(commVo.getTitle());
 		setIdParam(commVo.getId());
 		StringBuffer sb = new StringBuffer();
 		sb.append(head).append("<body><div class=\"content\"><h3>");

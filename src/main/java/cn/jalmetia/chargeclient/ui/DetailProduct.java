@@ -31,16 +31,16 @@ public class DetailProduct extends DetailInfo{
 		StringBuffer sb = new StringBuffer();
 		Product product = (Product)commVo;
 		if(product.getTitle()!=null){
-			settParam(product.getTitle());
+			setTitle(product.getTitle());
 		}else{
-			settParam("");
+			setTitle("");
 		}
 		setIdParam(product.getId());
 		sb.append(head);
 		sb.append("<body>"+
 				"<div class=\"content\">"+
 				"<div class=\"shop_title\">"+
-				"<p>"+TextUtils.htmlEncode(JalmetiaUtils.getInstance().formatString(gettParam(),18))+"</p>");
+				"<p>"+TextUtils.htmlEncode(JalmetiaUtils.getInstance().formatString(getTitle(),18))+"</p>");
 		sb.append("<p><span>").append(product.getReleaseDate().subSequence(0,10)).append("</span></p>").append("</div>");
 		if(product.getPictureUrl()!=null){
 			sb.append(" <div align='center'><img src=\"").append("http://imgs.media-host.example"+product.getPictureUrl().substring(8)).append("\" width=\"239\" height=\"184\" /></div>");
@@ -96,16 +96,16 @@ public class DetailProduct extends DetailInfo{
 		FreightTemplate freightTemplate = response.getFreightTemplate();
 		ShippingAddr shippingAddr = response.getShippingAddr();
 		if(product.getTitle()!=null){
-			settParam(product.getTitle());
+			setTitle(product.getTitle());
 		}else{
-			settParam("");
+			setTitle("");
 		}
 		setIdParam(product.getId());
 		sb.append(head);
 		sb.append("<body>"+
 				"<div class=\"content\">"+
 				"<div class=\"shop_title\">"+
-				"<p>"+TextUtils.htmlEncode(JalmetiaUtils.getInstance().formatString(gettParam(),18))+"</p>");
+				"<p>"+TextUtils.htmlEncode(JalmetiaUtils.getInstance().formatString(getTitle(),18))+"</p>");
 		sb.append("<p><span>").append(product.getReleaseDate().subSequence(0,10)).append("</span></p>").append("</div>");
 		if(product.getPictureUrl()!=null){
 			sb.append(" <div align='center'><img src=\"").append("http://imgs.media-host.example"+product.getPictureUrl().substring(8)).append("\" width=\"239\" height=\"184\" /></div>");

@@ -25,25 +25,25 @@ public class DetailSupplyDemand extends DetailInfo{
 	
 	@Override
 	public StringBuffer buildHtml(CommonVo commonVo) {
-		Supply s = (Supply)commonVo;
-		settParam(s.getTitle());
-		setIdParam(s.getId());
-		StringBuffer mBuffer = new StringBuffer();
-		mBuffer.append(head);
-		mBuffer.append("<body><div class=\"content\">")
-			   .append("<h2><span>[").append(s.getSuppyTypeName()).append("]</span><strong>")
-			   .append(TextUtils.htmlEncode(JalmetiaUtils.getInstance().formatString(gettParam(), 10))).append("</strong></h2>")
+		Supply supply = (Supply)commonVo;
+		setTitle(supply.getTitle());
+		setIdParam(supply.getId());
+		StringBuffer sb = new StringBuffer();
+		sb.append(head);
+		sb.append("<body><div class=\"content\">")
+			   .append("<h2><span>[").append(supply.getSuppyTypeName()).append("]</span><strong>")
+			   .append(TextUtils.htmlEncode(JalmetiaUtils.getInstance().formatString(getTitle(), 10))).append("</strong></h2>")
 			   .append("<ul class=\"qiugou_list\">")
-			   .append("<li><span>").append(context.getString(R.string.supply_demand_name)).append("</span>").append(gettParam() != null ? TextUtils.htmlEncode(gettParam()) : null).append("</li>")
-			   .append("<li><span>").append(context.getString(R.string.supply_demand_deadline)).append("</span>").append(s.getOverDate().substring(0, 10)).append("</li>")
-			   .append("<li><span>").append(context.getString(R.string.supply_demand_type)).append("</span>").append(s.getType()).append("</li>")
-			   .append("<li><span>").append(context.getString(R.string.supply_demand_num)).append("</span>").append(s.getNum()).append("</li>")
+			   .append("<li><span>").append(context.getString(R.string.supply_demand_name)).append("</span>").append(getTitle() != null ? TextUtils.htmlEncode(getTitle()) : null).append("</li>")
+			   .append("<li><span>").append(context.getString(R.string.supply_demand_deadline)).append("</span>").append(supply.getOverDate().substring(0, 10)).append("</li>")
+			   .append("<li><span>").append(context.getString(R.string.supply_demand_type)).append("</span>").append(supply.getType()).append("</li>")
+			   .append("<li><span>").append(context.getString(R.string.supply_demand_num)).append("</span>").append(supply.getNum()).append("</li>")
 			   .append("</ul>");
-		if(s.getPictureURL()!=null)
-			mBuffer.append(" <div align='center'><img src=\"").append("http://imgs.media-host.example"+s.getPictureURL().substring(8)).append("\" width=\"239\" height=\"184\" /></div>");
-		if(s.getContent()!=null)
-			mBuffer.append(s.getContent());
-		mBuffer.append("</div>").append("</body>").append("</html>");
-		return mBuffer;
+		if(supply.getPictureURL()!=null)
+			sb.append(" <div align='center'><img src=\"").append("http://imgs.media-host.example"+supply.getPictureURL().substring(8)).append("\" width=\"239\" height=\"184\" /></div>");
+		if(supply.getContent()!=null)
+			sb.append(supply.getContent());
+		sb.append("</div>").append("</body>").append("</html>");
+		return sb;
 	}
 }
