@@ -135,8 +135,8 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
         int heightPixels = dm.heightPixels;
         // The pager height scales with screen width, e.g. 1080 px wide gives (int)(549.8) = 549 px
         // high.
-        int hight = (int)(screenWidth * 0.509090909090909);
-        viewPagerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, hight));
+        int pagerHeight = (int)(screenWidth * 0.509090909090909);
+        viewPagerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, pagerHeight));
         
 		progbar = (RelativeLayout) findViewById(R.id.progbar);
 		giftDetailScroll = (ScrollView) findViewById(R.id.gift_detail_scroll);
@@ -155,17 +155,17 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 
 	public void getDataFromNet() {
 		ArrayList<Paramater> params = new ArrayList<Paramater>();
-		Paramater mParamater = new Paramater("id", id);
-		Paramater mParamater_3 = new Paramater("proviceName", application.getCurPro());
-		params.add(mParamater);
-		params.add(mParamater_3);
+		Paramater idPara = new Paramater("id", id);
+		Paramater provinceNamePara = new Paramater("proviceName", application.getCurPro());
+		params.add(idPara);
+		params.add(provinceNamePara);
 		String paramXml = buildXML("freeProduct", params);
 		new HttpTask(buildUrl("frpro/v1003/qfrpro.xml?", null), paramXml,
 				new TaskHandler()).start();
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// A user counts as logged in only when the stored user name is non-null and non-empty.
 		boolean loginUser = PrefHelper.getUserName(this) == null || "".equals(PrefHelper.getUserName(this)) ? false : true;
 		if(!loginUser){
@@ -179,12 +179,12 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 			String memberUserId = PrefHelper.getUserId(this);
 			buildProgrssDialog("申请赠品", "正在努力申请，请稍候...");
 				ArrayList<Paramater> params = new ArrayList<Paramater>();
-				Paramater mParamater0 = new Paramater("freeProductId", gift.getId());
-				Paramater mParamater1 = new Paramater("memUserId", memberUserId);
-				Paramater mParamater2 = new Paramater("expensePoints", gift.getPoints()+"");
-				params.add(mParamater0);
-				params.add(mParamater1);
-				params.add(mParamater2);
+				Paramater freeProductIdPara = new Paramater("freeProductId", gift.getId());
+				Paramater memUserIdPara = new Paramater("memUserId", memberUserId);
+				Paramater expensePointsPara = new Paramater("expensePoints", gift.getPoints()+"");
+				params.add(freeProductIdPara);
+				params.add(memUserIdPara);
+				params.add(expensePointsPara);
 				String paramXml = buildXML("freeUser", params);
 				// The trailing 1 tags this request. TaskHandler treats msg.what == 1 as a claim
 				// result and anything else as the detail load.
@@ -263,7 +263,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 								.getFreightTemplate();
 						ShippingAddr mShippingAddr = mResponse.getShippingAddr();
 						// Only the first gift in the response is shown.
-						gift = (Gifts) mResponse.getGifts().get(0);
+						gift = mResponse.getGifts().get(0);
 						// The freight is copied onto the gift before the gift is passed on.
 						gift.setFreight(freightTemplate.getSinglePrice());
 						receivebt.setBackgroundResource(android.R.drawable.btn_default);
@@ -305,8 +305,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 						
 						String mUrl;
 						if (Build.VERSION.SDK_INT >= 10) {
-							String mPath = writeToSDcardFile(buffer.toString());
-							mUrl = "file://"+mPath;
+							mUrl = "file://"+writeToSDcardFile(buffer.toString());
 						}else {
 							mUrl = writeToSDcardFile(buffer.toString());
 						}
@@ -433,8 +432,8 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 		Handler handler = new Handler() {
 		    // The page index comes from arg1, not from what.
 		    public void handleMessage(Message msg) {
-		          int what = msg.arg1;
-		          viewPager.setCurrentItem(what);
+		          int page = msg.arg1;
+		          viewPager.setCurrentItem(page);
 		    }
 		};
 		
@@ -442,12 +441,12 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 		 * Writes the HTML to cache/history/history.html, replacing it each time. Returns the file
 		 * path, or null if any step fails.
 		 */
-		public String writeToSDcardFile(String szOutText){
+		public String writeToSDcardFile(String html){
 			FileOutputStream fileOutputStream = null;
 				try {
 					// getBytes uses the platform default charset, UTF-8 on Android, which matches
 					// the encoding given to loadDataWithBaseURL.
-					byte[] mByte = szOutText.getBytes();
+					byte[] bytes = html.getBytes();
 					String dir = getCacheDir().getPath()+File.separator+"history";
 					JalmetiaUtils.getInstance().makeDirs(dir);
 
@@ -456,7 +455,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 					// it either way.
 					file.createNewFile();
 					fileOutputStream = new FileOutputStream(file);
-					fileOutputStream.write(mByte, 0, mByte.length);
+					fileOutputStream.write(bytes, 0, bytes.length);
 					fileOutputStream.flush();
 					return file.getPath();
 				} catch (Exception e) {

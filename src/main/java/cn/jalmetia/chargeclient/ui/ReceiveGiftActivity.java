@@ -119,8 +119,7 @@ public class ReceiveGiftActivity extends BaseActivity implements View.OnClickLis
     	}
 	}
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.gift_block:
 			Intent i = new Intent(ReceiveGiftActivity.this, GiftDetailActivity.class);
 			i.putExtra("infoId", gift.getId());
@@ -150,8 +149,8 @@ public class ReceiveGiftActivity extends BaseActivity implements View.OnClickLis
 			params.add(freightPara);
 			
 			String paramXml = buildXML("freeUser", params);
-			HttpTask getFavTask = new HttpTask(buildUrl("frpro/v1003/ifrpro.xml?", null), paramXml, new TaskHandler(), 1);
-			getFavTask.start();
+			HttpTask submitTask = new HttpTask(buildUrl("frpro/v1003/ifrpro.xml?", null), paramXml, new TaskHandler(), 1);
+			submitTask.start();
 			break;
 		}
 	}
@@ -171,17 +170,17 @@ public class ReceiveGiftActivity extends BaseActivity implements View.OnClickLis
 				try {
 
 					Serializer serializer = new Persister();
-					Response reponse = serializer.read(Response.class,xmlResponse);
+					Response response = serializer.read(Response.class,xmlResponse);
 					
 					switch (msg.what) {
 		      	        case 1:
-		      	        	 int code=reponse.getCode();
+		      	        	 int code=response.getCode();
 		                     Log.i("tag", "----code------->"+code);
-		                     List<FreeUser> flist=reponse.getFreeUsers();
+		                     List<FreeUser> freeUsers=response.getFreeUsers();
 		                     // The first free-user record carries the server's freight. A missing
 		                     // or empty list throws, the exception is caught below, and the button
 		                     // stays enabled.
-		                     FreeUser freeUser=flist.get(0);
+		                     FreeUser freeUser=freeUsers.get(0);
 		      	        	// Once any response parses, the button is greyed and disabled whatever
 		      	        	// the code. The same claim cannot then be sent again from this screen.
 		      	        	submitGiftbt.setBackgroundDrawable(getResources()
@@ -195,7 +194,7 @@ public class ReceiveGiftActivity extends BaseActivity implements View.OnClickLis
 							 // success text.
 							 if (Integer.parseInt(freeUser.getFreight())<=0) {
 		      	        	        if(gift.getPoints()>0){
-		      	        	    	 Toast.makeText(ReceiveGiftActivity.this, "您的申请已提交，请等待发货!"+"此次消费积分"+gift.getPoints()+"个，"+"您还有积分"+reponse.getMsg()+"个！", 1000).show();
+		      	        	    	 Toast.makeText(ReceiveGiftActivity.this, "您的申请已提交，请等待发货!"+"此次消费积分"+gift.getPoints()+"个，"+"您还有积分"+response.getMsg()+"个！", 1000).show();
 		      	        	         }else{
 		      	        	    	 Toast.makeText(ReceiveGiftActivity.this, "您的申请已提交，请等待发货!", 1000).show();     	        	    	   
 		      	                }
