@@ -88,12 +88,12 @@ public class PointsActivity extends BaseActivity {
 						// of 150 gives "150个": characters 0 to 2 are red at 20dp and character 3
 						// is black. The first two spans end at length-1 so the unit is left out of
 						// them.
-						SpannableString msp = new SpannableString(total+"个");  
-						msp.setSpan(new ForegroundColorSpan(Color.RED),0,msp.length()-1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
-				        msp.setSpan(new  AbsoluteSizeSpan(20, true), 0, msp.length()-1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				        msp.setSpan(new ForegroundColorSpan(Color.BLACK),msp.length()-1,msp.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+						SpannableString totalText = new SpannableString(total+"个");  
+						totalText.setSpan(new ForegroundColorSpan(Color.RED),0,totalText.length()-1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+				        totalText.setSpan(new  AbsoluteSizeSpan(20, true), 0, totalText.length()-1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				        totalText.setSpan(new ForegroundColorSpan(Color.BLACK),totalText.length()-1,totalText.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 		                 
-						total_score.setText(msp);
+						total_score.setText(totalText);
 						break;
 					case 13:
                         // Only up to nine records of this page are shown now. The remainder stays
@@ -165,8 +165,8 @@ public class PointsActivity extends BaseActivity {
 		score_historys.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
-				if(arg1==SCROLL_STATE_IDLE){
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if(scrollState==SCROLL_STATE_IDLE){
     				// Position 0 is the header, so the last record sits at position
     				// freeUsers.size(), and equality means the bottom is reached. The server total
     				// decides whether more exists.
@@ -185,7 +185,7 @@ public class PointsActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 			}
 		});

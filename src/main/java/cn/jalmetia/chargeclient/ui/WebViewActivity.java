@@ -27,6 +27,7 @@ import cn.jalmetia.chargeclient.bean.FreeUser;
 import cn.jalmetia.chargeclient.bean.Orders;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.DownloadItem;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
@@ -42,7 +43,7 @@ public class WebViewActivity extends BaseActivity {
 	private ProgressBar proBar;
 	private WebView webView;
 	private String     searchType = "url";
-	private String     query = "url";
+	private String     pageUrl = "url";
 	private String orderno;
 	private String price;
 	
@@ -89,7 +90,7 @@ public class WebViewActivity extends BaseActivity {
           @Override  
           public boolean shouldOverrideUrlLoading(WebView view, String url) {  //重写此方法表明点击网页里面的链接还是在当前的webView里跳转，不跳到浏览器那边  
               // 支付桥只给支付站点的页面
-              if (access_type == 3 || access_type == 4) {
+              if (access_type == Constants.ORDER_ZHIFU_ACCESS || access_type == Constants.GIFT_ZHIFU_ACCESS) {
                   if ("pay.example".equals(Uri.parse(url).getHost())) {
                       view.addJavascriptInterface(new JavascriptInterface(WebViewActivity.this), "zhifu");
                   } else {
@@ -123,8 +124,8 @@ public class WebViewActivity extends BaseActivity {
     }
     private void doSearchQuery(){
     	Intent intent = getIntent();
-    	access_type = intent.getIntExtra("access_type", 0);
-    	if (access_type == 3) {
+    	access_type = intent.getIntExtra(Constants.ACCESS_TYPE, Constants.URL_ACCESS);
+    	if (access_type == Constants.ORDER_ZHIFU_ACCESS) {
     		setCurrentTitle("支付");
     		Orders order = (Orders)getIntent().getSerializableExtra("order");
     		if (order != null) {
@@ -140,10 +141,10 @@ public class WebViewActivity extends BaseActivity {
     				}
     			}
     			String memberId = PrefHelper.getUserId(WebViewActivity.this);
-    			String postDate = "memberId="+memberId+"&&"+sb+"&&totalFee="+price+"&&outTradeNo="+order.getOrderNo()+"&&userSiteId=" + PrefHelper.getSiteId(WebViewActivity.this) ;
-    			Log.e("tag", "postDate-------->"+postDate);
+    			String postData = "memberId="+memberId+"&&"+sb+"&&totalFee="+price+"&&outTradeNo="+order.getOrderNo()+"&&userSiteId=" + PrefHelper.getSiteId(WebViewActivity.this) ;
+    			Log.e("tag", "postDate-------->"+postData);
     			try {
- 					webView.postUrl("http://pay.example:8552/servlet/NewTrade", postDate.getBytes("utf-8"));
+ 					webView.postUrl("http://pay.example:8552/servlet/NewTrade", postData.getBytes("utf-8"));
  					webView.addJavascriptInterface(new JavascriptInterface(WebViewActivity.this), "zhifu");
  				} catch (UnsupportedEncodingException e) {
  					e.printStackTrace();
@@ -152,7 +153,7 @@ public class WebViewActivity extends BaseActivity {
     			Toast.makeText(WebViewActivity.this, "订单为空", 1000).show();
     			finish();
     		}
-    	}else if(access_type == 4){
+    	}else if(access_type == Constants.GIFT_ZHIFU_ACCESS){
     		setCurrentTitle("支付");
     		FreeUser freeUser = (FreeUser)getIntent().getSerializableExtra("freeUser");
     		if (freeUser != null) {
@@ -162,10 +163,10 @@ public class WebViewActivity extends BaseActivity {
     			sb.append("subject=");
     			sb.append("["+Uri.encode(freeUser.getProductName())+":"+freeUser.getFreight()+"*1]");
     			String memberId = PrefHelper.getUserId(WebViewActivity.this);
-    			String postDate = "memberId="+memberId+"&&"+sb+"&&totalFee="+price+"&&outTradeNo="+freeUser.getOrderNo()+"&&userSiteId="+ PrefHelper.getSiteId(WebViewActivity.this) ;
-    			Log.e("tag", "postDate--------------->"+postDate);
+    			String postData = "memberId="+memberId+"&&"+sb+"&&totalFee="+price+"&&outTradeNo="+freeUser.getOrderNo()+"&&userSiteId="+ PrefHelper.getSiteId(WebViewActivity.this) ;
+    			Log.e("tag", "postDate--------------->"+postData);
     			try {
- 					webView.postUrl("http://pay.example:8552/servlet/NewTrade", postDate.getBytes("utf-8"));
+ 					webView.postUrl("http://pay.example:8552/servlet/NewTrade", postData.getBytes("utf-8"));
  					webView.addJavascriptInterface(new JavascriptInterface(WebViewActivity.this), "zhifu");
  				} catch (UnsupportedEncodingException e) {
  					e.printStackTrace();
@@ -176,30 +177,30 @@ public class WebViewActivity extends BaseActivity {
     		}
 			
 		} else {
-			if(access_type == 1){
+			if(access_type == Constants.KEYWORD_ACCESS){
 				searchType = intent.getStringExtra("searchType");
 				if("baidu".equals(searchType)) {
-					query = "http://search.example/ais.action?from=baidu&k="+Uri.encode(intent.getStringExtra("searchkey"));
+					pageUrl = "http://search.example/ais.action?from=baidu&k="+Uri.encode(intent.getStringExtra("searchkey"));
 				}else if("google".equals(searchType)){
-					query = "http://search.example/ais.action?from=google&k="+Uri.encode(intent.getStringExtra("searchkey"));
+					pageUrl = "http://search.example/ais.action?from=google&k="+Uri.encode(intent.getStringExtra("searchkey"));
 				}else if("sogou".equals(searchType)){
-					query = "http://search.example/ais.action?from=sogou&k="+Uri.encode(intent.getStringExtra("searchkey"));
+					pageUrl = "http://search.example/ais.action?from=sogou&k="+Uri.encode(intent.getStringExtra("searchkey"));
 				}else if("soso".equals(searchType)){
-					query = "http://search.example/ais.action?from=soso&k="+Uri.encode(intent.getStringExtra("searchkey"));
+					pageUrl = "http://search.example/ais.action?from=soso&k="+Uri.encode(intent.getStringExtra("searchkey"));
 				}else if("yicha".equals(searchType)){
-					query = "http://search.example/ais.action?from=yicha&k="+Uri.encode(intent.getStringExtra("searchkey"));
+					pageUrl = "http://search.example/ais.action?from=yicha&k="+Uri.encode(intent.getStringExtra("searchkey"));
 				}else if("youdao".equals(searchType)){
-					query = "http://search.example/ais.action?from=youdao&k="+Uri.encode(intent.getStringExtra("searchkey"));
+					pageUrl = "http://search.example/ais.action?from=youdao&k="+Uri.encode(intent.getStringExtra("searchkey"));
 				}else if("bing".equals(searchType)){
-					query = "http://search.example/ais.action?from=bing&k="+Uri.encode(intent.getStringExtra("searchkey"));
+					pageUrl = "http://search.example/ais.action?from=bing&k="+Uri.encode(intent.getStringExtra("searchkey"));
 				}
-			}else if(access_type == 0) {
-				query = intent.getStringExtra("webUrl");
+			}else if(access_type == Constants.URL_ACCESS) {
+				pageUrl = intent.getStringExtra("webUrl");
 			}
-			if(query!=null && !query.trim().startsWith("http:") && !query.trim().startsWith("https:")){
-				query = "http://"+query;
+			if(pageUrl!=null && !pageUrl.trim().startsWith("http:") && !pageUrl.trim().startsWith("https:")){
+				pageUrl = "http://"+pageUrl;
 			}
-			webView.loadUrl(query);
+			webView.loadUrl(pageUrl);
 		}
     }
    
@@ -291,7 +292,7 @@ public class WebViewActivity extends BaseActivity {
 		}
 		@android.webkit.JavascriptInterface
 		public void clickOnPhone() {
-			if (access_type == 4) {
+			if (access_type == Constants.GIFT_ZHIFU_ACCESS) {
 				Intent mIntent = new Intent(WebViewActivity.this, MyGiftsActivity.class);
 				startActivity(mIntent);
 				finish();
