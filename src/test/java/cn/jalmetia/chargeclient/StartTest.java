@@ -43,7 +43,7 @@ public class StartTest extends ShopTest {
 	@Test
 	public void applicationReadsConfigAndProvinces() throws Exception {
 		assertEquals(3, app.getMenuList().size());
-		assertEquals(TabNavigationActivity.class, app.getMenuList().get(0).getInstance());
+		assertEquals(TabNavigationActivity.class, app.getMenuList().get(0).getActivityClass());
 		assertEquals("4008001234", app.getPhone());
 		assertEquals(39.90923, app.getLa(), 1e-9);
 		assertEquals(2, app.getGuideNum());

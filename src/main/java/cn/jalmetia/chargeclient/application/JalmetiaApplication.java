@@ -63,7 +63,7 @@ public class JalmetiaApplication extends Application {
 	
 	private volatile HashMap<String, ArrayList<String>> data = new HashMap<String, ArrayList<String>>();//数据
 	private volatile ArrayList<String>pros = new ArrayList<String>();//省份
-	private volatile HashMap<String, Integer>proCityBean = new HashMap<String, Integer>();//省份所包含的市的集合
+	private volatile HashMap<String, Integer>proCityBean = new HashMap<String, Integer>();//省市名对应的id
 	private String curPro = null;
 	private String curCity = null;
 	/**
@@ -125,11 +125,6 @@ public class JalmetiaApplication extends Application {
 		this.shoppingCarts = shoppingCarts;
 	}
 
-	/**
-	 * initImageLoad uses 5 threads at priority NORM_PRIORITY - 2 = 3. It sets a memory cache of 15
-	 * * 1000 * 1000 = 15,000,000 bytes and a disc cache of 50,000,000 bytes. ImageLoader must be
-	 * initialized this way before any image is loaded.
-	 */
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -159,6 +154,11 @@ public class JalmetiaApplication extends Application {
 	}
 
 	// 初始化imageLoad
+	/**
+	 * initImageLoad uses 5 threads at priority NORM_PRIORITY - 2 = 3. It sets a memory cache of 15
+	 * * 1000 * 1000 = 15,000,000 bytes and a disc cache of 50,000,000 bytes. ImageLoader must be
+	 * initialized this way before any image is loaded.
+	 */
 	private void initImageLoad() {
 		// 创建ImageLoader配置参数
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(
@@ -216,61 +216,61 @@ public class JalmetiaApplication extends Application {
 			TabMenu menu = tempList.get(i);
 			Log.i("app", "menu---->" + menu.getName().trim());
 			// Menus are matched by trimmed name against localized strings. A name that matches
-			// none is still added, with its ids and instance left as the config gave them.
+			// none is still added, with its ids and activity class left as the config gave them.
 			if (getString(R.string.tab_menu_navigation).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.tab_navigation_selected_item);
 				menu.setMenuNormalId(R.drawable.tab_navigation_normal_item);
-				menu.setInstance(TabNavigationActivity.class);
+				menu.setActivityClass(TabNavigationActivity.class);
 			}
 			if (getString(R.string.tab_menu_member).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.tab_member_selected_item);
 				menu.setMenuNormalId(R.drawable.tab_member_normal_item);
-				menu.setInstance(UserCenterActivity.class);
+				menu.setActivityClass(UserCenterActivity.class);
 			}
 			if (getString(R.string.tab_menu_message).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.tab_message_selected_item);
 				menu.setMenuNormalId(R.drawable.tab_message_normal_item);
-				menu.setInstance(TabLeaveMessageActivity.class);
+				menu.setActivityClass(TabLeaveMessageActivity.class);
 			}
 			if (getString(R.string.tab_menu_search).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.tab_search_selected_item);
 				menu.setMenuNormalId(R.drawable.tab_search_normal_item);
-				menu.setInstance(SearchActivity.class);
+				menu.setActivityClass(SearchActivity.class);
 			}
 			if (getString(R.string.tab_menu_feedback).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.tab_feedback_selected_item);
 				menu.setMenuNormalId(R.drawable.tab_feedback_normal_item);
-				menu.setInstance(TabFeedbackActivity.class);
+				menu.setActivityClass(TabFeedbackActivity.class);
 			}
 
 			if (getString(R.string.tab_menu_about).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.tab_about_selected_item);
 				menu.setMenuNormalId(R.drawable.tab_about_normal_item);
-				menu.setInstance(TabAboutActivity.class);
+				menu.setActivityClass(TabAboutActivity.class);
 			}
 			if (getString(R.string.tab_menu_service).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.tab_service_selected_item);
 				menu.setMenuNormalId(R.drawable.tab_service_normal_item);
-				menu.setInstance(JalmetiaServiceActivity.class);
+				menu.setActivityClass(JalmetiaServiceActivity.class);
 			}
 			if (getString(R.string.tab_menu_collection).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.tab_collection_selected_item);
 				menu.setMenuNormalId(R.drawable.tab_collection_normal_item);
-				menu.setInstance(TabCollectionActivity.class);
+				menu.setActivityClass(TabCollectionActivity.class);
 			}
 			if (getString(R.string.more_code_lable).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.tab_code_selected_item);
 				menu.setMenuNormalId(R.drawable.tab_code_normal_item);
-				menu.setInstance(CaptureActivity.class);
+				menu.setActivityClass(CaptureActivity.class);
 			}
 			if (getString(R.string.more_call_lable).equals(
 					menu.getName().trim())) {
@@ -278,7 +278,7 @@ public class JalmetiaApplication extends Application {
 				menu.setMenuNormalId(R.drawable.tab_call_normal_item);
 				// The call tab opens no activity; its number is read from the menu's JSON config
 				// by setPhone.
-				menu.setInstance(null);
+				menu.setActivityClass(null);
 				setPhone(menu.getConfig());
 			}
 
@@ -286,7 +286,7 @@ public class JalmetiaApplication extends Application {
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.tab_map_selected_item);
 				menu.setMenuNormalId(R.drawable.tab_map_normal_item);
-				menu.setInstance(QiYeMapActivity.class);
+				menu.setActivityClass(QiYeMapActivity.class);
 				setLaLo(menu.getConfig());
 			}
 			menuList.add(menu);
@@ -307,7 +307,7 @@ public class JalmetiaApplication extends Application {
 			if (getString(R.string.tab_menu_navigation).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.more_navigation);
-				menu.setInstance(TabNavigationActivity.class);
+				menu.setActivityClass(TabNavigationActivity.class);
 
 			}
 			if (getString(R.string.tab_menu_member).equals(
@@ -316,55 +316,55 @@ public class JalmetiaApplication extends Application {
 				// Member and collection open LoginActivity when either the stored user name or the
 				// stored password is an empty string.
 				if (!"".equals(userName) && !"".equals(password)) {
-					menu.setInstance(UserCenterActivity.class);
+					menu.setActivityClass(UserCenterActivity.class);
 				} else {
-					menu.setInstance(LoginActivity.class);
+					menu.setActivityClass(LoginActivity.class);
 				}
 			}
 			if (getString(R.string.tab_menu_message).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.more_message);
-				menu.setInstance(TabLeaveMessageActivity.class);
+				menu.setActivityClass(TabLeaveMessageActivity.class);
 			}
 			if (getString(R.string.tab_menu_search).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.more_search);
-				menu.setInstance(SearchActivity.class);
+				menu.setActivityClass(SearchActivity.class);
 			}
 			if (getString(R.string.tab_menu_feedback).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.more_feedback);
-				menu.setInstance(TabFeedbackActivity.class);
+				menu.setActivityClass(TabFeedbackActivity.class);
 			}
 
 			if (getString(R.string.tab_menu_about).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.more_about);
-				menu.setInstance(TabAboutActivity.class);
+				menu.setActivityClass(TabAboutActivity.class);
 			}
 			if (getString(R.string.tab_menu_service).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.more_service);
-				menu.setInstance(JalmetiaServiceActivity.class);
+				menu.setActivityClass(JalmetiaServiceActivity.class);
 			}
 			if (getString(R.string.tab_menu_collection).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.more_collection);
 				if (!"".equals(userName) && !"".equals(password)) {
-					menu.setInstance(TabCollectionActivity.class);
+					menu.setActivityClass(TabCollectionActivity.class);
 				} else {
-					menu.setInstance(LoginActivity.class);
+					menu.setActivityClass(LoginActivity.class);
 				}
 			}
 			if (getString(R.string.more_map_lable).equals(
 					menu.getName().trim())) {
 				menu.setMenuId(R.drawable.more_map);
-				menu.setInstance(QiYeMapActivity.class);
+				menu.setActivityClass(QiYeMapActivity.class);
 				setLaLo(menu.getConfig());
 			}
 			if (getString(R.string.more_code_lable).equals(
 					menu.getName().trim())) {
-				menu.setInstance(CaptureActivity.class);
+				menu.setActivityClass(CaptureActivity.class);
 				menu.setMenuId(R.drawable.more_code);
 			}
 			if (getString(R.string.more_call_lable).equals(
@@ -375,21 +375,21 @@ public class JalmetiaApplication extends Application {
 			moreList.add(menu);
 		}
 		TabMenu codeMenu = new TabMenu();
-		codeMenu.setInstance(CaptureActivity.class);
+		codeMenu.setActivityClass(CaptureActivity.class);
 		codeMenu.setMenuId(R.drawable.more_code);
 		codeMenu.setName(getString(R.string.more_code_lable));
 
 		TabMenu shareMenu = new TabMenu();
-		shareMenu.setInstance(null);
+		shareMenu.setActivityClass(null);
 		shareMenu.setMenuId(R.drawable.more_share);
 		shareMenu.setName(getString(R.string.more_share_lable));
 
 		TabMenu checkMenu = new TabMenu();
-		checkMenu.setInstance(null);
+		checkMenu.setActivityClass(null);
 		checkMenu.setMenuId(R.drawable.more_check_new);
 		checkMenu.setName(getString(R.string.more_check_lable));
 		TabMenu apnMenu = new TabMenu();
-		apnMenu.setInstance(ApnListActivity.class);
+		apnMenu.setActivityClass(ApnListActivity.class);
 		apnMenu.setMenuId(R.drawable.more_apn);
 		apnMenu.setName(getString(R.string.apn_list_title));
 		// Share and check are appended after all configured entries and carry no activity; the
@@ -437,10 +437,10 @@ public class JalmetiaApplication extends Application {
 
 	//数据库查询
 	public void query(){
-		File noteFontSize =   new File(Environment.getExternalStorageDirectory(), "myaddress.db");
+		File addressDbFile =   new File(Environment.getExternalStorageDirectory(), "myaddress.db");
 		// The existing file is used only when it exists and the first-install flag is false;
 		// otherwise the asset copy below overwrites it.
-		if(noteFontSize.exists() && PrefHelper.getFirstInstall(this)==false){
+		if(addressDbFile.exists() && PrefHelper.getFirstInstall(this)==false){
 			data = ProvinceCityDao.getData();
 			pros = ProvinceCityDao.getProNames();
 			proCityBean = ProvinceCityDao.getProCity();
@@ -453,8 +453,8 @@ public class JalmetiaApplication extends Application {
 
 				public void run() {
 					try {
-						File noteFontSize =   new File(Environment.getExternalStorageDirectory(), "myaddress.db");
-						FileOutputStream fos = new FileOutputStream(noteFontSize);
+						File addressDbFile =   new File(Environment.getExternalStorageDirectory(), "myaddress.db");
+						FileOutputStream fos = new FileOutputStream(addressDbFile);
 						InputStream is = getResources().getAssets().open("myaddress.db");
 						int len = 0;
 						byte[] buffer = new byte[1024];
@@ -509,16 +509,16 @@ public class JalmetiaApplication extends Application {
 		return phone;
 	}
 
-	public void setPhone(String phone) {
+	public void setPhone(String menuConfig) {
 		// A null config leaves the previous phone in place. Invalid JSON or a missing "tel" key
 		// throws JSONException, which is printed and also leaves phone unchanged. For example,
 		// {"tel":"123"} gives phone "123".
-		if(phone!=null){
+		if(menuConfig!=null){
 			JSONObject object;
 			try {
-				object = new JSONObject(phone);
+				object = new JSONObject(menuConfig);
 				this.phone =object.getString("tel");
-				Log.i("tag", "this.phone ----->" + phone);
+				Log.i("tag", "menuConfig ----->" + menuConfig);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -556,8 +556,8 @@ public class JalmetiaApplication extends Application {
 	public int getGuideNum() {
 		return guideNum;
 	}
-	public void setGuideNum(int mGuideNum) {
-		this.guideNum = mGuideNum;
+	public void setGuideNum(int guideNum) {
+		this.guideNum = guideNum;
 	}
 	/**
 	 * Saves the located province and city to preferences, then stops location updates.

@@ -14,7 +14,7 @@ public class TabMenu {
 	private String config;
 	private int menuId;
 	private int menuNormalId;
-	private Class<?> instance;
+	private Class<?> activityClass;
 
 	public String getName() {
 		return name;
@@ -44,11 +44,11 @@ public class TabMenu {
 		this.menuNormalId = menuNormalId;
 	}
 
-	public Class<?> getInstance() {
-		return instance;
+	public Class<?> getActivityClass() {
+		return activityClass;
 	}
 
-	public void setInstance(Class<?> instance) {
-		this.instance = instance;
+	public void setActivityClass(Class<?> activityClass) {
+		this.activityClass = activityClass;
 	}
 }

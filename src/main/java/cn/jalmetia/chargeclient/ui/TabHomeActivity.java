@@ -61,10 +61,10 @@ public class TabHomeActivity extends BaseActivity implements TabHost.OnTabChange
 			icon.addState(new int[] {}, res.getDrawable(menu.getMenuNormalId()));
 			TabHost.TabSpec spec = tabHost.newTabSpec(menu.getName().trim()).setIndicator(menu.getName().trim(), icon);
 			// 一键拨号没有页面，选中时拨号
-			if (menu.getInstance() == null) {
+			if (menu.getActivityClass() == null) {
 				spec.setContent(this);
 			} else {
-				spec.setContent(new Intent(this, menu.getInstance()));
+				spec.setContent(new Intent(this, menu.getActivityClass()));
 			}
 			tabHost.addTab(spec);
 		}
@@ -119,8 +119,8 @@ public class TabHomeActivity extends BaseActivity implements TabHost.OnTabChange
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TabMenu menu = application.getMoreList().get(position);
 		String name = menu.getName().trim();
-		if (menu.getInstance() != null) {
-			startActivity(new Intent(this, menu.getInstance()));
+		if (menu.getActivityClass() != null) {
+			startActivity(new Intent(this, menu.getActivityClass()));
 		} else if (getString(R.string.more_share_lable).equals(name)) {
 			shareAction(getString(R.string.app_name));
 		} else if (getString(R.string.more_check_lable).equals(name)) {
