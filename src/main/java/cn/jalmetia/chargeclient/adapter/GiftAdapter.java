@@ -45,8 +45,8 @@ public class GiftAdapter extends BaseAdapter {
 		TextView title;
 		TextView summary;
 		TextView giftnum;
-		ImageView dom;
-		Button click;
+		ImageView giftImage;
+		Button claimButton;
 	}
 
 	public GiftAdapter(Context ctx) {
@@ -77,8 +77,8 @@ public class GiftAdapter extends BaseAdapter {
 			holder.title = (TextView) convertView.findViewById(R.id.gift_list_name);
 			holder.summary = (TextView) convertView.findViewById(R.id.gift_summary);
 			holder.giftnum = (TextView) convertView.findViewById(R.id.gift_item_num);
-			holder.dom = (ImageView) convertView.findViewById(R.id.gift_item_img);
-			holder.click = (Button) convertView.findViewById(R.id.gift_item_click);
+			holder.giftImage = (ImageView) convertView.findViewById(R.id.gift_item_img);
+			holder.claimButton = (Button) convertView.findViewById(R.id.gift_item_click);
 			convertView.setTag(holder);
 		}
 		Gifts gifts = data.get(position);
@@ -94,28 +94,28 @@ public class GiftAdapter extends BaseAdapter {
 			// read as a string resource id.
 			holder.giftnum.setText(gifts.getStock() + "");
 			if (gifts.getHeadImg() != null) {
-				holder.dom.setVisibility(View.VISIBLE);
+				holder.giftImage.setVisibility(View.VISIBLE);
 				options = new DisplayImageOptions.Builder().showStubImage(R.drawable.model_banner).showImageForEmptyUri(R.drawable.model_banner)
 						.cacheInMemory().cacheOnDisc().build();
 				loader = ImageLoader.getInstance();
 				// Drops the first 8 characters of headImg and appends the rest to the image host.
 				// For example, "abcdefgh/p/1.jpg" becomes host + "/p/1.jpg". A value shorter than
 				// 8 characters throws.
-				loader.displayImage("http://imgs.appcdn.example" + gifts.getHeadImg().substring(8), holder.dom, options);
+				loader.displayImage("http://imgs.appcdn.example" + gifts.getHeadImg().substring(8), holder.giftImage, options);
 			} else {
-				holder.dom.setVisibility(View.INVISIBLE);
+				holder.giftImage.setVisibility(View.INVISIBLE);
 			}
 
 			// Points above zero label the button as a points exchange. Zero or less labels it as
 			// free.
 			if (data.get(position).getPoints() > 0) {
-				holder.click.setText("积分兑换");
+				holder.claimButton.setText("积分兑换");
 			} else {
-				holder.click.setText("免费领取");
+				holder.claimButton.setText("免费领取");
 			}
 			// A new listener is set on every bind, so a recycled row opens the gift at its current
 			// position, passed under "infoId".
-			holder.click.setOnClickListener(new View.OnClickListener() {
+			holder.claimButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

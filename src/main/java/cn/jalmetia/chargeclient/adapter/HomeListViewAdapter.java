@@ -28,15 +28,15 @@ import java.util.ArrayList;
  */
 public class HomeListViewAdapter extends BaseAdapter {
 	private Context mContext;
-	private ArrayList<RecommendBean> aList;
-	private int displayWithPx;
+	private ArrayList<RecommendBean> recommends;
+	private int displayWidthPx;
 	LayoutInflater inflater;
 
-	public HomeListViewAdapter(Context mContext, ArrayList<RecommendBean> aList, int displayWithPx) {
+	public HomeListViewAdapter(Context mContext, ArrayList<RecommendBean> recommends, int displayWidthPx) {
 		super();
 		this.mContext = mContext;
-		this.aList = aList;
-		this.displayWithPx = displayWithPx;
+		this.recommends = recommends;
+		this.displayWidthPx = displayWidthPx;
 		inflater = LayoutInflater.from(this.mContext);
 
 	}
@@ -44,7 +44,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return aList.size();
+		return recommends.size();
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final ArrayList<News> tempList = aList.get(position).getmList();
+		final ArrayList<News> tempList = recommends.get(position).getmList();
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.home_listview_item, null);
@@ -77,16 +77,16 @@ public class HomeListViewAdapter extends BaseAdapter {
 		if (tempList != null) {
 			int horizontalSpacePx = JalmetiaUtils.dip2px(mContext, 10);
 			holder.gridView.setHorizontalSpacing(horizontalSpacePx);
-			holder.tv.setText(aList.get(position).getTitle());
+			holder.tv.setText(recommends.get(position).getTitle());
 			if (position % 2 == 0) { // 如果偶数行的话
 				// Grid width is (spacing + column width) times the item count, so it can be wider
 				// than the screen. With 5 items, 20px spacing and 200px columns, the grid is
 				// 1100px wide.
-				int columnWidthPx = this.calculateItemWithPx(3, horizontalSpacePx);
+				int columnWidthPx = this.calculateItemWidthPx(3, horizontalSpacePx);
 				holder.gridView.setLayoutParams(new LinearLayout.LayoutParams((horizontalSpacePx + columnWidthPx) * tempList.size(),
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 			} else {
-				int columnWidthPx = this.calculateItemWithPx(2, horizontalSpacePx);
+				int columnWidthPx = this.calculateItemWidthPx(2, horizontalSpacePx);
 				holder.gridView.setLayoutParams(new LinearLayout.LayoutParams((horizontalSpacePx + columnWidthPx) * tempList.size(),
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
@@ -102,9 +102,9 @@ public class HomeListViewAdapter extends BaseAdapter {
 			}
 			holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					// arg2 is the clicked cell's index in tempList.
-					HomeListViewAdapter.this.toDetailInfo(tempList.get(arg2).getId());
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					// position is the clicked cell's index in tempList, not the row's position.
+					HomeListViewAdapter.this.toDetailInfo(tempList.get(position).getId());
 				}
 
 			});
@@ -116,12 +116,12 @@ public class HomeListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Splits the display width, minus the gaps between ItemCount columns and a 40dp margin,
+	 * Splits the display width, minus the gaps between itemCount columns and a 40dp margin,
 	 * evenly. Example: 720px wide, 20px gap, 40dp = 80px, 3 items gives (720 - 40 - 80) / 3 = 200.
 	 * Integer division drops any remainder.
 	 */
-	public int calculateItemWithPx(int ItemCount, int horizontalSpacePx) {
-		return (displayWithPx - ((ItemCount - 1) * horizontalSpacePx) - JalmetiaUtils.dip2px(mContext, 40)) / ItemCount;
+	public int calculateItemWidthPx(int itemCount, int horizontalSpacePx) {
+		return (displayWidthPx - ((itemCount - 1) * horizontalSpacePx) - JalmetiaUtils.dip2px(mContext, 40)) / itemCount;
 	}
 
 	static class ViewHolder {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.jalmetia.chargeclient.bean.FreeUser;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
 import cn.jalmetia.chargeclient.ui.WebViewActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -62,10 +63,10 @@ public class MyGiftAdapter extends BaseAdapter {
 		} else {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.mygifts_list_item, null);
-			holder.id = (TextView) convertView.findViewById(R.id.gift_order_no);
+			holder.orderNo = (TextView) convertView.findViewById(R.id.gift_order_no);
 			holder.title = (TextView) convertView.findViewById(R.id.gift_name);
 			holder.summary = (TextView) convertView.findViewById(R.id.gift_summary);
-			holder.dom = (ImageView) convertView.findViewById(R.id.gift_item_img);
+			holder.giftImage = (ImageView) convertView.findViewById(R.id.gift_item_img);
 			holder.num = (TextView) convertView.findViewById(R.id.gift_item_num);
 			holder.state = (TextView) convertView.findViewById(R.id.gift_item_state);
 			holder.gotoPay = (Button) convertView.findViewById(R.id.gift_goto_pay);
@@ -73,7 +74,7 @@ public class MyGiftAdapter extends BaseAdapter {
 		}
 		final FreeUser freeUser = data.get(position);
 
-		holder.id.setText(freeUser.getOrderNo());
+		holder.orderNo.setText(freeUser.getOrderNo());
 		holder.title.setText(freeUser.getProductName());
 		holder.summary.setText("简介：" + freeUser.getProductIntro());
 		holder.num.setText(freeUser.getProductNum() + "");
@@ -90,23 +91,23 @@ public class MyGiftAdapter extends BaseAdapter {
 		// Same URL rule as elsewhere: the first 8 characters of headImg are dropped before the
 		// host is prefixed.
 		if (freeUser.getHeadImg() != null) {
-			holder.dom.setVisibility(View.VISIBLE);
+			holder.giftImage.setVisibility(View.VISIBLE);
 			options = new DisplayImageOptions.Builder().showStubImage(R.drawable.model_banner)
 					.showImageForEmptyUri(R.drawable.model_banner).cacheInMemory().cacheOnDisc().build();
 			loader = ImageLoader.getInstance();
-			loader.displayImage("http://imgs.appcdn.example" + freeUser.getHeadImg().substring(8), holder.dom, options);
+			loader.displayImage("http://imgs.appcdn.example" + freeUser.getHeadImg().substring(8), holder.giftImage, options);
 		} else {
-			holder.dom.setVisibility(View.INVISIBLE);
+			holder.giftImage.setVisibility(View.INVISIBLE);
 		}
 		// Opens the payment page with the whole FreeUser and access_type 4. putExtra needs
 		// FreeUser to be Serializable or Parcelable.
 		holder.gotoPay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent mIntent = new Intent(mContext, WebViewActivity.class);
-				mIntent.putExtra("freeUser", freeUser);
-				mIntent.putExtra("access_type", 4);
-				mContext.startActivity(mIntent);
+				Intent intent = new Intent(mContext, WebViewActivity.class);
+				intent.putExtra("freeUser", freeUser);
+				intent.putExtra(Constants.ACCESS_TYPE, Constants.GIFT_ZHIFU_ACCESS);
+				mContext.startActivity(intent);
 			}
 		});
 		return convertView;
@@ -157,12 +158,12 @@ public class MyGiftAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		TextView id;
+		TextView orderNo;
 		TextView title;
 		TextView summary;
 		TextView state;
 		TextView num;
-		ImageView dom;
+		ImageView giftImage;
 		Button gotoPay;
 	}
 

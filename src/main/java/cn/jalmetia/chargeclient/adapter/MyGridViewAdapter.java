@@ -65,33 +65,33 @@ public class MyGridViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		MyView tag = null;
+		ViewHolder holder = null;
 
 		if (convertView == null) {
 			View v = LayoutInflater.from(mContext).inflate(R.layout.main_gridview_item, null);
-			tag = new MyView();
-			tag.imageView = (ImageView) v.findViewById(R.id.main_gridview_item_imageview);
-			tag.textView = (TextView) v.findViewById(R.id.main_gridview_item_textview);
-			v.setTag(tag);
+			holder = new ViewHolder();
+			holder.imageView = (ImageView) v.findViewById(R.id.main_gridview_item_imageview);
+			holder.textView = (TextView) v.findViewById(R.id.main_gridview_item_textview);
+			v.setTag(holder);
 			convertView = v;
 		} else {
-			tag = (MyView) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// The name goes through formatString with 5 here and again on click, so the tile label and
 		// the title passed on match.
 		String columnName = JalmetiaUtils.getInstance().formatString(firstColumns.get(position).getName(), 5);
-		tag.textView.setText(columnName);
+		holder.textView.setText(columnName);
 		// Image load errors are only printed. The tile keeps whatever image it already showed.
 		try {
 			Bitmap bitmap = JalmetiaUtils.getInstance(mContext).loadImageResource(firstColumns.get(position).getPicUrl());
 			if (bitmap != null) {
-				tag.imageView.setImageBitmap(bitmap);
+				holder.imageView.setImageBitmap(bitmap);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// A new listener on each bind keeps the position right for recycled views.
-		tag.imageView.setOnClickListener(new MyOnClickListener(position));
+		holder.imageView.setOnClickListener(new MyOnClickListener(position));
 
 		return convertView;
 	}
@@ -108,17 +108,17 @@ public class MyGridViewAdapter extends BaseAdapter {
 			// secondColumns and name are fields, overwritten on every click.
 			secondColumns = firstColumns.get(pos).getSecondColumns();
 
-			StringBuffer fromUrl;
+			StringBuffer queryBuilder;
 
-			fromUrl = new StringBuffer();
+			queryBuilder = new StringBuffer();
 			String columnId = firstColumns.get(pos).getColumnId();
 			int dataType = firstColumns.get(pos).getDataType();
 			name = JalmetiaUtils.getInstance().formatString(firstColumns.get(pos).getName(), 5);
 
 			// Builds a query such as "columnId=12&dataType=3" and hands it to buildUrl with
 			// "content/contentList.xml?".
-			fromUrl = fromUrl.append("columnId=" + columnId);
-			String urlStr = fromUrl.append("&dataType=" + dataType).toString();
+			queryBuilder = queryBuilder.append("columnId=" + columnId);
+			String urlStr = queryBuilder.append("&dataType=" + dataType).toString();
 			urlStr = JalmetiaUtils.getInstance().buildUrl("content/contentList.xml?", urlStr);
 
 			Intent intent = new Intent();
@@ -140,7 +140,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 
 	}
 
-	class MyView {
+	class ViewHolder {
 		ImageView imageView;
 		TextView textView;
 	}

@@ -60,7 +60,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		final Orders order;
 		order = orderList.get(position);
 		Log.d("tag", "position---->" + position + "=====order---->"
@@ -86,7 +86,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 					.findViewById(R.id.product_gallery_order);
 			holder.goodsLayout = convertView
 					.findViewById(R.id.product_gallery_order_layout);
-			holder.Layout = convertView.findViewById(R.id.order_list_item);
+			holder.rowLayout = convertView.findViewById(R.id.order_list_item);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -167,7 +167,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, OrderDetailActivity.class);
 				intent.putExtra("orderNo", order.getOrderNo());
 				context.startActivity(intent);
@@ -219,7 +219,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 		LinearLayout goodsGallery;
 		View goodsLayout;
 
-		View Layout;
+		View rowLayout;
 
 	}
 

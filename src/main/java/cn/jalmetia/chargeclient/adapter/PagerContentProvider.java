@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import cn.jalmetia.chargeclient.bean.Adver;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
 import cn.jalmetia.chargeclient.ui.WebViewActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -56,8 +57,6 @@ public class PagerContentProvider {
      * @return
      */
     public ArrayList<View> getPicViews(final Context context, final List<Adver> adList) {
-        final Context mContext = context;
-        final List<Adver> tempAdList = adList;
         options = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.model_banner)
                 .showImageForEmptyUri(R.drawable.model_banner).cacheInMemory()
@@ -82,11 +81,11 @@ public class PagerContentProvider {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.putExtra("webUrl", tempAdList.get(position).getWebUrl());
-                    // 0 marks the ad banner as the source of the web view.
-                    intent.putExtra("access_type", 0);//来源类型
-                    intent.setClass(mContext, WebViewActivity.class);
-                    mContext.startActivity(intent);
+                    intent.putExtra("webUrl", adList.get(position).getWebUrl());
+                    // URL_ACCESS (0) marks the ad banner as the source of the web view.
+                    intent.putExtra(Constants.ACCESS_TYPE, Constants.URL_ACCESS);//来源类型
+                    intent.setClass(context, WebViewActivity.class);
+                    context.startActivity(intent);
 
                 }
             });
