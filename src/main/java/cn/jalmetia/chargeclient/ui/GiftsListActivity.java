@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import cn.jalmetia.chargeclient.adapter.GiftAdapter;
 import cn.jalmetia.chargeclient.bean.Gifts;
+import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
 import cn.jalmetia.chargeclient.utils.HttpTask;
@@ -23,20 +24,11 @@ import java.util.ArrayList;
 public class GiftsListActivity extends BaseActivity {
 	private GiftAdapter giftAdapter;
 
-	Handler handler = new Handler() {
+	Handler handler = new ReplyHandler() {
 		@SuppressWarnings("unchecked")
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (msg.obj == null) {
-				showToast("网络状态不佳，请重试");
-				return;
-			}
-			try {
-				giftAdapter.setData((ArrayList<Gifts>) getResponse(msg).getGifts());
-				giftAdapter.notifyDataSetChanged();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		protected void onReply(Message msg, Response response) {
+			giftAdapter.setData((ArrayList<Gifts>) response.getGifts());
+			giftAdapter.notifyDataSetChanged();
 		}
 	};
 

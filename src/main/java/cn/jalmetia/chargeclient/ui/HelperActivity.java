@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jalmetia.chargeclient.bean.News;
+import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
 import cn.jalmetia.chargeclient.ui.main.Constants;
@@ -27,32 +28,23 @@ public class HelperActivity extends BaseActivity {
 	private static final int DETAIL = 2;
 	private List<News> helpList = new ArrayList<News>();
 
-	Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (msg.obj == null) {
-				showToast("网络状态不佳，请重试");
+	Handler handler = new ReplyHandler() {
+		protected void onReply(Message msg, Response response) {
+			List<News> helps = response.getNews();
+			if (helps == null) {
 				return;
 			}
-			try {
-				List<News> helps = getResponse(msg).getNews();
-				if (helps == null) {
-					return;
-				}
-				if (msg.what == DETAIL) {
-					((TextView) findViewById(R.id.help_content)).setText(helps.get(0).getContent());
-					return;
-				}
-				helpList = helps;
-				ArrayList<String> titles = new ArrayList<String>();
-				for (News help : helpList) {
-					titles.add(help.getTitle());
-				}
-				((ListView) findViewById(R.id.help_list)).setAdapter(new ArrayAdapter<String>(
-						HelperActivity.this, android.R.layout.simple_list_item_1, titles));
-			} catch (Exception e) {
-				e.printStackTrace();
+			if (msg.what == DETAIL) {
+				((TextView) findViewById(R.id.help_content)).setText(helps.get(0).getContent());
+				return;
 			}
+			helpList = helps;
+			ArrayList<String> titles = new ArrayList<String>();
+			for (News help : helpList) {
+				titles.add(help.getTitle());
+			}
+			((ListView) findViewById(R.id.help_list)).setAdapter(new ArrayAdapter<String>(
+					HelperActivity.this, android.R.layout.simple_list_item_1, titles));
 		}
 	};
 

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import cn.jalmetia.chargeclient.bean.News;
+import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
 import cn.jalmetia.chargeclient.utils.HttpTask;
@@ -25,28 +26,19 @@ public class InfoZakerActivity extends BaseActivity {
 	private ArrayList<News> newsList = new ArrayList<News>();
 	private String columnName;
 
-	Handler handler = new Handler() {
+	Handler handler = new ReplyHandler() {
 		@SuppressWarnings("unchecked")
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (msg.obj == null) {
-				showToast("网络状态不佳，请重试");
-				return;
+		protected void onReply(Message msg, Response response) {
+			newsList = (ArrayList<News>) response.getNews();
+			if (newsList == null) {
+				newsList = new ArrayList<News>();
 			}
-			try {
-				newsList = (ArrayList<News>) getResponse(msg).getNews();
-				if (newsList == null) {
-					newsList = new ArrayList<News>();
-				}
-				ArrayList<String> titles = new ArrayList<String>();
-				for (News news : newsList) {
-					titles.add(news.getTitle());
-				}
-				newsListView.setAdapter(new ArrayAdapter<String>(InfoZakerActivity.this,
-						android.R.layout.simple_list_item_1, titles));
-			} catch (Exception e) {
-				e.printStackTrace();
+			ArrayList<String> titles = new ArrayList<String>();
+			for (News news : newsList) {
+				titles.add(news.getTitle());
 			}
+			newsListView.setAdapter(new ArrayAdapter<String>(InfoZakerActivity.this,
+					android.R.layout.simple_list_item_1, titles));
 		}
 	};
 

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import cn.jalmetia.chargeclient.adapter.MyGiftAdapter;
 import cn.jalmetia.chargeclient.bean.FreeUser;
+import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
 import cn.jalmetia.chargeclient.ui.main.Constants;
@@ -22,20 +23,11 @@ import java.util.ArrayList;
 public class MyGiftsActivity extends BaseActivity {
 	private MyGiftAdapter myGiftAdapter;
 
-	Handler handler = new Handler() {
+	Handler handler = new ReplyHandler() {
 		@SuppressWarnings("unchecked")
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (msg.obj == null) {
-				showToast("网络状态不佳，请重试");
-				return;
-			}
-			try {
-				myGiftAdapter.setData((ArrayList<FreeUser>) getResponse(msg).getFreeUsers());
-				myGiftAdapter.notifyDataSetChanged();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		protected void onReply(Message msg, Response response) {
+			myGiftAdapter.setData((ArrayList<FreeUser>) response.getFreeUsers());
+			myGiftAdapter.notifyDataSetChanged();
 		}
 	};
 

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import cn.jalmetia.chargeclient.adapter.MyOrderListAdapter;
 import cn.jalmetia.chargeclient.bean.Orders;
+import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
 import cn.jalmetia.chargeclient.ui.main.Constants;
@@ -22,23 +23,14 @@ import java.util.ArrayList;
 public class MyOrderActivity extends BaseActivity {
 	private ListView orderList;
 
-	Handler handler = new Handler() {
+	Handler handler = new ReplyHandler() {
 		@SuppressWarnings("unchecked")
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (msg.obj == null) {
-				showToast("网络状态不佳，请重试");
-				return;
+		protected void onReply(Message msg, Response response) {
+			ArrayList<Orders> orders = (ArrayList<Orders>) response.getOrders();
+			if (orders == null) {
+				orders = new ArrayList<Orders>();
 			}
-			try {
-				ArrayList<Orders> orders = (ArrayList<Orders>) getResponse(msg).getOrders();
-				if (orders == null) {
-					orders = new ArrayList<Orders>();
-				}
-				orderList.setAdapter(new MyOrderListAdapter(MyOrderActivity.this, orders));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			orderList.setAdapter(new MyOrderListAdapter(MyOrderActivity.this, orders));
 		}
 	};
 

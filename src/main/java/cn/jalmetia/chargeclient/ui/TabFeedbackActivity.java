@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
+import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
 import cn.jalmetia.chargeclient.ui.main.Constants;
@@ -21,22 +22,13 @@ import java.util.ArrayList;
 public class TabFeedbackActivity extends BaseActivity {
 	private EditText content;
 
-	Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (msg.obj == null) {
-				showToast("网络状态不佳，请重试");
-				return;
-			}
-			try {
-				if (getResponse(msg).getCode() == 1) {
-					showToast("提交成功，感谢您的反馈！");
-					content.setText("");
-				} else {
-					showToast("提交失败，请重试");
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
+	Handler handler = new ReplyHandler() {
+		protected void onReply(Message msg, Response response) {
+			if (response.getCode() == 1) {
+				showToast("提交成功，感谢您的反馈！");
+				content.setText("");
+			} else {
+				showToast("提交失败，请重试");
 			}
 		}
 	};

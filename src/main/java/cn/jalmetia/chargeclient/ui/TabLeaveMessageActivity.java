@@ -29,37 +29,27 @@ public class TabLeaveMessageActivity extends BaseActivity {
 	private static final int ADD = 2;
 	private EditText content;
 
-	Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (msg.obj == null) {
-				showToast("网络状态不佳，请重试");
-				return;
-			}
-			try {
-				Response response = getResponse(msg);
-				if (msg.what == ADD) {
-					if (response.getCode() != 1) {
-						showToast("留言失败，请重试");
-						return;
-					}
-					showToast("留言成功！");
-					content.setText("");
-					loadMessages();
+	Handler handler = new ReplyHandler() {
+		protected void onReply(Message msg, Response response) {
+			if (msg.what == ADD) {
+				if (response.getCode() != 1) {
+					showToast("留言失败，请重试");
 					return;
 				}
-				ArrayList<String> rows = new ArrayList<String>();
-				if (response.getMessages() != null) {
-					for (LeaveMessage message : response.getMessages()) {
-						rows.add(message.getReply() == null ? message.getContent()
-								: message.getContent() + "\n回复：" + message.getReply());
-					}
-				}
-				((ListView) findViewById(R.id.message_list)).setAdapter(new ArrayAdapter<String>(
-						TabLeaveMessageActivity.this, android.R.layout.simple_list_item_1, rows));
-			} catch (Exception e) {
-				e.printStackTrace();
+				showToast("留言成功！");
+				content.setText("");
+				loadMessages();
+				return;
 			}
+			ArrayList<String> rows = new ArrayList<String>();
+			if (response.getMessages() != null) {
+				for (LeaveMessage message : response.getMessages()) {
+					rows.add(message.getReply() == null ? message.getContent()
+							: message.getContent() + "\n回复：" + message.getReply());
+				}
+			}
+			((ListView) findViewById(R.id.message_list)).setAdapter(new ArrayAdapter<String>(
+					TabLeaveMessageActivity.this, android.R.layout.simple_list_item_1, rows));
 		}
 	};
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import cn.jalmetia.chargeclient.bean.Goods;
+import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.fourgrid_103.R;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
 import cn.jalmetia.chargeclient.ui.main.Constants;
@@ -29,37 +30,28 @@ public class UpdateShoppingcartAddressActivity extends BaseActivity {
 	private ArrayList<Goods> goodsList = new ArrayList<Goods>();
 	private String editType;
 
-	Handler handler = new Handler() {
+	Handler handler = new ReplyHandler() {
 		@SuppressWarnings("unchecked")
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (msg.obj == null) {
-				showToast("网络状态不佳，请重试");
-				return;
+		protected void onReply(Message msg, Response response) {
+			goodsList = (ArrayList<Goods>) response.getGoods();
+			if (goodsList == null) {
+				goodsList = new ArrayList<Goods>();
 			}
-			try {
-				goodsList = (ArrayList<Goods>) getResponse(msg).getGoods();
-				if (goodsList == null) {
-					goodsList = new ArrayList<Goods>();
+			ArrayList<String> rows = new ArrayList<String>();
+			for (Goods g : goodsList) {
+				String text = g.getAddress() + "，" + g.getName() + "，"
+						+ g.getPhone() + "，" + g.getPostalCode();
+				if (g.getProvinceName() != null && g.getCityName() != null) {
+					text = g.getProvinceName() + " " + g.getCityName() + " " + text;
 				}
-				ArrayList<String> rows = new ArrayList<String>();
-				for (Goods g : goodsList) {
-					String text = g.getAddress() + "，" + g.getName() + "，"
-							+ g.getPhone() + "，" + g.getPostalCode();
-					if (g.getProvinceName() != null && g.getCityName() != null) {
-						text = g.getProvinceName() + " " + g.getCityName() + " " + text;
-					}
-					if (g.getIsDefault() == 1) {
-						text = "[默认] " + text;
-					}
-					rows.add(text);
+				if (g.getIsDefault() == 1) {
+					text = "[默认] " + text;
 				}
-				addressList.setAdapter(new ArrayAdapter<String>(
-						UpdateShoppingcartAddressActivity.this,
-						android.R.layout.simple_list_item_1, rows));
-			} catch (Exception e) {
-				e.printStackTrace();
+				rows.add(text);
 			}
+			addressList.setAdapter(new ArrayAdapter<String>(
+					UpdateShoppingcartAddressActivity.this,
+					android.R.layout.simple_list_item_1, rows));
 		}
 	};
 

@@ -406,6 +406,29 @@ public class BaseActivity extends Activity implements Serializable {
 		return null;
 	}
 
+	/**
+	 * Handler of a screen's own request: no reply shows the network toast, a reply that can't be
+	 * read is only logged, and onReply gets the parsed reply.
+	 */
+	public abstract class ReplyHandler extends Handler {
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.obj == null) {
+				showToast("网络状态不佳，请重试");
+				return;
+			}
+			try {
+				onReply(msg, getResponse(msg));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		protected abstract void onReply(Message msg, Response response) throws Exception;
+	}
+
 	public class TaskHandler extends Handler {
 
 		@Override
